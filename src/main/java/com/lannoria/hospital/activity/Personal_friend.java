@@ -1,0 +1,169 @@
+package com.lannoria.hospital.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.lannoria.hospital.BaseActivity;
+import com.lannoria.hospital.R;
+import com.lannoria.hospital.entity.Common;
+import com.lannoria.hospital.util.APNTypeUtil;
+import com.lannoria.hospital.util.MedicalConstant;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Personal_friend extends BaseActivity implements View.OnClickListener {
+    private Button add_card;
+    private LinearLayout ll_personal_back;
+    private EditText personal_number;
+    private EditText personal_name;
+    public static final int isPassword = 0;
+    private String name;
+    private String number;
+    private String id=null;
+    private OkHttpClient okHttpClient;
+    private Personal_friendAsyncTask friendTask;
+    @SuppressLint("HandlerLeak")
+    Handler myHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+                case isPassword:
+                    Toast.makeText(getApplicationContext(), "身份证号码输入有误，请检查", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    @Override
+    public boolean isFullScreen() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutID() {
+        return R.layout.activity_personal_friend;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initView() {
+        findViewById(R.id.personal_submit).setOnClickListener(this);
+        add_card = (Button) findViewById(R.id.add_card);
+        ll_personal_back = (LinearLayout) findViewById(R.id.ll_personal_back);
+        personal_number = (EditText) findViewById(R.id.personal_msg);
+        personal_name = (EditText) findViewById(R.id.personal_name);
+        SharedPreferences sharedPreferences = getSharedPreferences("user_name",Context.MODE_PRIVATE);
+        id  = sharedPreferences.getString("userid","");
+    }
+
+    @Override
+    public void addListener() {
+        //返回按钮
+        ll_personal_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        add_card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Personal_friend.this,Person_add_card_hospitalActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        name = personal_name.getText().toString().trim();
+        number = personal_number.getText().toString().trim();
+        Pattern idNumPattern = Pattern.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
+        Matcher idNumMatcher = idNumPattern.matcher(number);
+        if (idNumMatcher.matches()){
+            friendTask = new Personal_friendAsyncTask();
+            friendTask.execute();
+        }else{
+            Message message = new Message();
+            message.what = isPassword;
+            myHandler.sendMessage(message);
+        }
+    }
+    class Personal_friendAsyncTask extends AsyncTask<Void, Void, Common> {
+
+        @Override
+        protected Common doInBackground(Void... voids) {
+
+            okHttpClient = new OkHttpClient();
+            RequestBody requestBody = new FormEncodingBuilder()
+                    .add("userid",id)
+                    .add("name", name)
+                    .add("icard", number)
+                    .build();
+            Common common = null;
+            String body ="";
+            if (APNTypeUtil.getAPNType(Personal_friend.this)!= -1){
+                String urls = MedicalConstant.PERSONALFRIEND;
+                Request request = new Request.Builder()
+                        .url(urls)
+                        .post(requestBody)
+                        .build();
+                try {
+                    Response response = okHttpClient.newCall(request).execute();
+                    if (!response.isSuccessful()){
+                        throw new IOException("Unexpected code " +response);
+                    }
+                    body = response.body().string();
+                } catch (IOException e){
+                    e.printStackTrace();
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    common =  new Common();
+                    common.setMessage(jsonObject.getString("msg"));
+                    common.setCode(jsonObject.getInt("status"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return common;
+        }
+        @Override
+        protected void onPostExecute(Common common) {
+            if (common==null){
+                showToast("网络不给力，请稍后重试");
+            }else {
+                if (common.getCode()==1){
+                    startActivity(new Intent(Personal_friend.this,MainPageActivity.class));
+                    showToastLong("个人信息添加成功");
+                } else {
+                    showToast("添加信息失败");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package com.lannoria.hospital.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannoria.hospital.BaseActivity;
+import com.lannoria.hospital.R;
+import com.lannoria.hospital.entity.Common;
+import com.lannoria.hospital.util.APNTypeUtil;
+import com.lannoria.hospital.util.OkHttpUtils;
+import com.lannoria.hospital.util.SysApplication;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Select_person_msgActivity extends BaseActivity
+{
+
+	private PersonalMianAsyncTask personalMian;
+	private LinearLayout personal_main_back;
+	private ListView personal_friend_list;
+	private ArrayList<Common> mAppList = null;
+	private ArrayList<Common> mAppList1 = null;
+	private Common common;
+	private Common common1;
+	private Button add_personal;
+	private ListView personal_list;
+	private String id = null;
+	private String realname;
+	private String icard;
+	private int resultCode = 0;
+	private String phone;
+
+	@Override
+	public boolean isFullScreen()
+	{
+		return true;
+	}
+
+	@Override
+	public int getLayoutID()
+	{
+		return R.layout.activity_personal_activity__main;
+	}
+
+	@Override
+	public void initData()
+	{
+		SysApplication.getInstance().addActivity(this);
+	}
+
+	@Override
+	public void initView()
+	{
+		personal_friend_list = (ListView) findViewById(R.id.personal_friend_list);
+		personal_main_back = (LinearLayout) findViewById(R.id.personal_main_back);
+		personal_list = (ListView) findViewById(R.id.personal_list);
+
+		SharedPreferences user_name = getSharedPreferences("user_name", MODE_WORLD_READABLE);
+		id = user_name.getString("userid", "");
+		personalMian = new PersonalMianAsyncTask();
+		personalMian.execute();
+		showProgressDialog("加载中......");
+	}
+
+	@Override
+	public void addListener()
+	{
+		personal_main_back.setOnClickListener(new View.OnClickListener()
+		{
+
+			@Override
+			public void onClick(View arg0)
+			{
+				finish();
+			}
+		});
+		personal_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			{
+				Intent intent = new Intent(Select_person_msgActivity.this, RegistrationActivity.class);
+				common1 = mAppList1.get(position);
+				intent.putExtra("name", common1.getRealname());
+				intent.putExtra("icard", common1.getIcard());
+				setResult(resultCode, intent);
+				finish();
+			}
+		});
+		personal_friend_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			{
+				Intent intent = new Intent(Select_person_msgActivity.this, RegistrationActivity.class);
+				common = mAppList.get(position);
+				intent.putExtra("name", common.getFriend_realname());
+				intent.putExtra("icard", common.getFriend_icard());
+				setResult(resultCode, intent);
+				finish();
+			}
+		});
+	}
+
+	class personal_list extends BaseAdapter
+	{
+
+		@Override
+		public int getCount()
+		{
+			return mAppList1 == null ? 0 : 1;
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+			return mAppList1.get(position);
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			if (null == convertView)
+			{
+				convertView = LayoutInflater.from(Select_person_msgActivity.this).inflate(R.layout.activity_personal_list_item, null);
+				new ViewHolder(convertView);
+			}
+			Common mCommoninfo = mAppList1.get(position);
+			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder.realname.setText(realname);
+			holder.icard.setText(icard);
+
+			return convertView;
+		}
+
+		class ViewHolder
+		{
+			TextView realname;
+			TextView icard;
+
+			public ViewHolder(View view)
+			{
+				realname = (TextView) view.findViewById(R.id.realname);
+				icard = (TextView) view.findViewById(R.id.icard);
+				view.setTag(this);
+			}
+		}
+	}
+
+	class friend_list extends BaseAdapter
+	{
+
+		@Override
+		public int getCount()
+		{
+			return mAppList == null ? 0 : mAppList.size();
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+			return mAppList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			if (null == convertView)
+			{
+				convertView = LayoutInflater.from(Select_person_msgActivity.this).inflate(R.layout.activity_personal_list_item, null);
+				new ViewHolder(convertView);
+			}
+			Common mCommoninfo = mAppList.get(position);
+			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder.realname.setText(mCommoninfo.getFriend_realname());
+			holder.icard.setText(mCommoninfo.getFriend_icard());
+
+			return convertView;
+		}
+
+		class ViewHolder
+		{
+			TextView realname;
+			TextView icard;
+
+			public ViewHolder(View view)
+			{
+				realname = (TextView) view.findViewById(R.id.realname);
+				icard = (TextView) view.findViewById(R.id.icard);
+				view.setTag(this);
+			}
+		}
+	}
+
+	class PersonalMianAsyncTask extends AsyncTask<Void, Void, Common>
+	{
+
+		String url_friend = "http://www.clinic-portal.example/static/kin";
+
+		String url_persona = "http://www.clinic-portal.example/mobile/person/user?userid=" + id;
+
+		@Override
+		protected Common doInBackground(Void... params)
+		{
+			Common common = null;
+			if (APNTypeUtil.getAPNType(Select_person_msgActivity.this) == -1)
+			{
+				common = Select_person_msgActivity.this.common;
+			}
+			else
+			{
+				String coupon_friend;
+				try
+				{
+					coupon_friend = OkHttpUtils.doGet(url_friend);
+					SharedPreferences settings = getSharedPreferences("person", MODE_PRIVATE);
+					SharedPreferences.Editor editor = settings.edit();
+					mAppList = new ArrayList<Common>();
+					JSONObject jsonObject = new JSONObject(coupon_friend);
+					String data = jsonObject.getString("data");
+					JSONObject jsonObject1 = new JSONObject(data);
+
+					String jsonarry = jsonObject1.getString("data");
+					JSONArray array = new JSONArray(jsonarry);
+					for (int i = 0; i < array.length(); i++)
+					{
+						Select_person_msgActivity.this.common = new Common();
+						JSONObject object = array.getJSONObject(i);
+
+						Select_person_msgActivity.this.common.setFriend_realname(object.getString("name"));
+						Select_person_msgActivity.this.common.setFriend_icard(object.getString("icard"));
+						mAppList.add(Select_person_msgActivity.this.common);
+						editor.putString("realname", object.getString("name"));
+						editor.putString("icard", object.getString("icard"));
+						editor.commit();
+					}
+					String coupon_persona = OkHttpUtils.doGet(url_persona);
+					mAppList1 = new ArrayList<Common>();
+					common1 = new Common();
+					JSONObject jsonObject2 = new JSONObject(coupon_persona);
+
+					realname = jsonObject2.getString("realname");
+					icard = jsonObject2.getString("icard");
+					for (int i = 0; i <= 1; i++)
+					{
+						common1.setRealname(jsonObject2.getString("realname"));
+						common1.setIcard(jsonObject2.getString("icard"));
+						mAppList1.add(common1);
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+
+				return Select_person_msgActivity.this.common;
+			}
+			return common;
+		}
+
+		@Override
+		protected void onPostExecute(Common result)
+		{
+			super.onPostExecute(result);
+			Select_person_msgActivity.friend_list friend_list = new Select_person_msgActivity.friend_list();
+			personal_friend_list.setAdapter(friend_list);
+			Select_person_msgActivity.personal_list personal = new Select_person_msgActivity.personal_list();
+			personal_list.setAdapter(personal);
+			dismissProgressDialog();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.lannoria.hospital.data;
+
+import com.lannoria.hospital.R;
+import com.lannoria.hospital.entity.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class More_list_new_data {
+
+	/**
+	 * Four entries, each with its own icon. A new list is built per call, so callers can modify it
+	 * freely.
+	 */
+	public static List<User> getutil() {
+		List<User> list = new ArrayList<User>();
+		User user_layout = new User(R.drawable.ui_fj, "附近医院");
+		User user_shortcut = new User(R.drawable.ui_ypdq, "药品大全");
+		User user_animation = new User(R.drawable.ui_jksp, "健康食谱");
+		User user_arts = new User(R.drawable.ui_jkzx, "健康资讯");
+
+		list.add(user_layout);
+		list.add(user_shortcut);
+		list.add(user_animation);
+		list.add(user_arts);
+
+		return list;
+	}
+
+}
