@@ -624,6 +624,10 @@ public final class R {
         public static final int yuyue_zhuangtai = 2131361897;
         public static final int yuyur_lv = 2131361945;
         public static final int zhuyuanhao = 2131361934;
+        public static final int ll_back_add = 2131362137;
+        public static final int btn_psw_add = 2131362138;
+        public static final int et_psw_add = 2131362139;
+        public static final int again_pass_add = 2131362140;
     }
 
     public static final class layout {
@@ -743,6 +747,7 @@ public final class R {
         public static final int umeng_socialize_titile_bar = 2130903153;
         public static final int yuyueshijian = 2130903154;
         public static final int zixun_info = 2130903155;
+        public static final int activity_register2 = 2130903156;
     }
 
     public static final class menu {

@@ -250,7 +250,7 @@ public class MainPageActivity extends Activity implements
 		Intent i1 = new Intent(context, ShouYeActivity.class);
 		listViews.add(getView("ShouYeActivity", i1));
 
-		Intent i2 = new Intent(context, Hospital_MainActivity.class);
+		Intent i2 = new Intent(context, Side_hospital_inforActivity.class);
 		listViews.add(getView("hospital_MainActivity", i2));
 
 		Intent i3 = new Intent(context, SerachActivity.class);
@@ -764,6 +764,7 @@ public class MainPageActivity extends Activity implements
 	@Override
 	@SuppressLint("WorldReadableFiles")
 	protected void onResume() {
+		isForeground = true;
 		super.onResume();
 	}
 

@@ -1,6 +1,7 @@
 package com.lannoria.hospital.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -223,6 +224,37 @@ public class PersonalActivity_Main extends BaseActivity {
                 icard = (TextView) view.findViewById(R.id.icard);
                 view.setTag(this);
             }
+        }
+    }
+
+    // 对话框按钮的监听（原 PersonalActivity_Main$3$1、PersonalActivity_Main$3$2）
+    static class DialogListener1
+            implements DialogInterface.OnClickListener
+    {
+        final PersonalActivity_Main outer;
+
+        DialogListener1(PersonalActivity_Main listener)
+        {
+            outer = listener;
+        }
+
+        public void onClick(DialogInterface dialog, int which)
+        {
+        }
+    }
+
+    static class DialogListener2
+            implements DialogInterface.OnClickListener
+    {
+        final PersonalActivity_Main outer;
+
+        DialogListener2(PersonalActivity_Main listener)
+        {
+            outer = listener;
+        }
+
+        public void onClick(DialogInterface dialog, int which)
+        {
         }
     }
 }
