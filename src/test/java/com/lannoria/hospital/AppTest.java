@@ -30,7 +30,7 @@ import standin.StandInServer;
  * views found by what they show.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowDownloadRequest.class })
 public abstract class AppTest {
 
 	static StandInServer server;

@@ -140,7 +140,7 @@ public class PersonalActivity_Main extends BaseActivity {
             personal_friend_list.setAdapter(list);
             PersonalActivity_Main.personal_list list_ = new PersonalActivity_Main.personal_list();
             personal_list.setAdapter(list_);
-            add_personal.setText("添加亲友信息");
+            add_personal.setText(realname == null || realname.equals("") ? "添加个人信息" : "添加亲友信息");
             dismissProgressDialog();
         }
     }

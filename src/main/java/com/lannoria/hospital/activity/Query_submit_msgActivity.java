@@ -160,6 +160,7 @@ public class Query_submit_msgActivity extends BaseActivity{
 				//设置下拉列表的风格
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				hospital_spi.setAdapter(adapter);
+				hospital_spi.setSelection(getIntent().getIntExtra("position", 0));
 				dismissProgressDialog();
 			}
 		}

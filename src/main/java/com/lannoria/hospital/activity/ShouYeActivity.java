@@ -209,7 +209,7 @@ public class ShouYeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ShouYeActivity.this, DepartmentsActivity.class);
-                intent.putExtra("name", "兰州大学第");
+                intent.putExtra("name", "兰州大学第一医院");
                 intent.putExtra("grade", "三级甲等");
                 intent.putExtra("imageURL", "11");
                 intent.putExtra("adress", "城关区萃英门82号");
