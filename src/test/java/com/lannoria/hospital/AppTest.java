@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -91,6 +93,29 @@ public abstract class AppTest {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * Shows the main page's tab i as a tap on its label does (Robolectric's TabHost gives the labels no click), and
+	 * lets the pager's scroll finish as the frames drawn over the next second would.
+	 */
+	public static void tab(Activity main, int i) {
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(i);
+		View pager = main.findViewById(R.id.viewpager);
+		for (int k = 0; k < 50; k++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			pager.computeScroll();
+		}
+		settle();
+	}
+
+	/** The screen embedded in the main page (a tab's page) that shows the text. */
+	public static Activity embedded(Activity main, String text) {
+		View view = find(main.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("'" + text + "' is not on the screen:\n" + screen(main));
+		}
+		return (Activity) view.getContext();
 	}
 
 	/** The texts that the screen shows, one line each. */

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -54,7 +53,7 @@ public class AppointmentTest extends AppTest {
 		assertTrue(screen(doctors).contains("李秀兰"));
 		Activity times = open(doctors, "王建国", "星期二");
 		Activity registration = open(times, "星期二", "王建国");
-		assertTrue(screen(registration).contains("主任医师"));
+		assertTrue(screen(registration).contains("主任医师") && screen(registration).contains("星期二"));
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		tap(registration, "去支付");
@@ -94,11 +93,7 @@ public class AppointmentTest extends AppTest {
 	public void hospitalTab() {
 		logIn();
 		MainPageActivity main = launch(MainPageActivity.class);
-		// The tab's click (Robolectric's TabHost shadow leaves the tab labels without one); the pager then scrolls
-		// to the tab's page, as the frames drawn over the next second would finish it.
-		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		main.findViewById(R.id.viewpager).computeScroll();
+		tab(main, 1);
 		waitFor(() -> screen(main).contains("兰州军区总医院"));
 		Activity departments = open(main, "兰州军区总医院", "心内科");
 		assertTrue(screen(departments).contains("三级甲等"));
@@ -139,15 +134,18 @@ public class AppointmentTest extends AppTest {
 	public void noDoctorsAndNoNetwork() {
 		logIn();
 		MainPageActivity main = launch(MainPageActivity.class);
-		Activity departments = open(open(main, "预约挂号", "兰州市第一人民医院"), "兰州市第一人民医院", "康复科");
+		Activity hospitals = open(main, "预约挂号", "兰州军区总医院");
+		((ListView) hospitals.findViewById(R.id.datalist)).setSelection(5); // scrolls down to the sixth hospital
+		frames();
+		Activity departments = open(hospitals, "兰州市第一人民医院", "康复科");
 		Activity doctors = open(departments, "康复科", "选择医生");
-		assertEquals("暂时没有医生数据", toast());
+		toastShows("暂时没有医生数据");
 		assertFalse(screen(doctors).contains("医师"));
 
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Activity hospitals = open(main, "预约挂号", "选择医院");
-		assertEquals("网络不给力，请稍后重试", toast());
-		assertFalse(screen(hospitals).contains("兰州"));
+		Activity offline = open(main, "预约挂号", "选择医院");
+		toastShows("网络不给力，请稍后重试");
+		assertFalse(screen(offline).contains("兰州"));
 	}
 
 	/** Logged out, booking from the side menu or from a doctor's dialog opens the login screen. */
@@ -180,6 +178,11 @@ public class AppointmentTest extends AppTest {
 				.putString("user", PHONE).putString("userid", "1").commit();
 	}
 
+	/** Lets a second of frames pass (layout after a scroll). */
+	private static void frames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	/** Taps the text and opens the screen that this asks for, once it shows the expected text. */
 	private static Activity open(Activity from, String text, String shows) {
 		tap(from, text);
@@ -190,6 +193,11 @@ public class AppointmentTest extends AppTest {
 		waitFor(() -> screen(activity).contains(text));
 		assertTrue(screen(activity), screen(activity).contains(text));
 		return activity;
+	}
+
+	private static void toastShows(String text) {
+		waitFor(() -> text.equals(toast()));
+		assertEquals(text, toast());
 	}
 
 	/** The HTML page that the screen's web view shows. */

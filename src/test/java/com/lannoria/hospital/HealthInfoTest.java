@@ -184,19 +184,11 @@ public class HealthInfoTest extends AppTest {
 		assertTrue(screen(next()).contains("饮   食\n"));
 	}
 
-	// 首页上方的“搜索”打开搜索页（与“搜索”标签里的是同一个 SerachActivity）
+	// 主页的“搜索”标签（SerachActivity 嵌在主页里）
 	private static Activity searchScreen() {
-		tap(launch(MainPageActivity.class), "搜索");
-		return next();
-	}
-
-	// 切换底部标签：Robolectric 的 TabHost 不把标签做成可点的视图，故做点标签时 TabHost 做的事；
-	// 它也不绘制，所以让翻页的滚动走完后由 ViewPager 自己 computeScroll 收尾
-	private static void tab(MainPageActivity main, int i) {
-		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(i);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		main.findViewById(R.id.viewpager).computeScroll();
-		settle();
+		MainPageActivity main = launch(MainPageActivity.class);
+		tab(main, 2);
+		return embedded(main, "资讯");
 	}
 
 	// 在下拉框里选中显示该文字的一项

@@ -70,6 +70,7 @@ public class RegistrationActivity extends BaseActivity {
         name = this.getIntent().getExtras().getString("name");
         icard = this.getIntent().getExtras().getString("icard");
         String[] str = time.split("，");
+        tv_time.setText(time);
         SysApplication.getInstance().addActivity(this);
         personalMian = new PersonalMianAsyncTask();
         personalMian.execute();
@@ -81,6 +82,7 @@ public class RegistrationActivity extends BaseActivity {
     public void initView() {
         hospital_name = (TextView) findViewById(R.id.hospital_name);
         doctor_name_tv = (TextView) findViewById(R.id.doctor_name);
+        tv_time = (TextView) findViewById(R.id.yuyue_time);
         ll_registration_back = (LinearLayout) findViewById(R.id.ll_registration_back);
         doctor_person_name = (TextView) findViewById(R.id.doctor_person_name);
         doctor_person_number = (TextView) findViewById(R.id.doctor_person_number);
