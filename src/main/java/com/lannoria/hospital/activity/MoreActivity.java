@@ -1,17 +1,13 @@
 package com.lannoria.hospital.activity;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lannoria.hospital.BaseActivity;
 import com.lannoria.hospital.R;
+import com.lannoria.hospital.adapter.ListAdapter;
 import com.lannoria.hospital.data.More_list_new_data;
 import com.lannoria.hospital.entity.User;
 import com.lannoria.hospital.util.SysApplication;
@@ -38,7 +34,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void initData() {
 		mList = More_list_new_data.getutil();
-		more_list.setAdapter(new MoreAdapter());
+		more_list.setAdapter(new ListAdapter(mList, this));
 		SysApplication.getInstance().addActivity(this);
 	}
 
@@ -69,34 +65,6 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
 			break;
 		default:
 			break;
-		}
-	}
-
-	class MoreAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mList.size();
-		}
-
-		@Override
-		public User getItem(int position) {
-			return mList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(MoreActivity.this).inflate(R.layout.more_item_list, null);
-			}
-			User user = getItem(position);
-			((ImageView) convertView.findViewById(R.id.more_image)).setImageResource(user.getImage());
-			((TextView) convertView.findViewById(R.id.more_name)).setText(user.getName());
-			return convertView;
 		}
 	}
 }

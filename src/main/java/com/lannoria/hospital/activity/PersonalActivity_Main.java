@@ -227,28 +227,13 @@ public class PersonalActivity_Main extends BaseActivity {
         }
     }
 
-    // 对话框按钮的监听（原 PersonalActivity_Main$3$1、PersonalActivity_Main$3$2）
-    static class DialogListener1
+    // 对话框按钮的监听（原 PersonalActivity_Main$3$1、PersonalActivity_Main$3$2，两者相同）
+    static class DialogListener
             implements DialogInterface.OnClickListener
     {
         final PersonalActivity_Main outer;
 
-        DialogListener1(PersonalActivity_Main listener)
-        {
-            outer = listener;
-        }
-
-        public void onClick(DialogInterface dialog, int which)
-        {
-        }
-    }
-
-    static class DialogListener2
-            implements DialogInterface.OnClickListener
-    {
-        final PersonalActivity_Main outer;
-
-        DialogListener2(PersonalActivity_Main listener)
+        DialogListener(PersonalActivity_Main listener)
         {
             outer = listener;
         }

@@ -14,21 +14,15 @@ import com.lannoria.hospital.entity.User;
 import java.util.List;
 
 /**
- * 侧滑菜单的条目：图标 + 名称
+ * 图标 + 名称的条目（侧滑菜单、更多）
  */
 public class ListAdapter extends BaseAdapter {
 	private List<User> mList;
 	private Context mContext;
-	private int layout; // 条目布局
 
 	public ListAdapter(List<User> mList, Context mContext) {
-		this(mList, mContext, R.layout.item_list);
-	}
-
-	protected ListAdapter(List<User> mList, Context mContext, int layout) {
 		this.mList = mList;
 		this.mContext = mContext;
-		this.layout = layout;
 	}
 
 	@Override
@@ -49,7 +43,7 @@ public class ListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(layout, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list, null);
 		}
 		User user = mList.get(position);
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
