@@ -55,6 +55,7 @@ public class StandInServer {
 	private static final Map<String, byte[]> avatars = new HashMap<>();
 	private static final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
 	private static final Map<String, String> sms = new HashMap<>(); // phone -> last code
+	private static final Set<String> verified = new HashSet<>(); // phones whose code was checked right
 	private static final Random random = new Random();
 
 	private HttpServer server;
@@ -77,6 +78,7 @@ public class StandInServer {
 		avatars.clear();
 		feedback.clear();
 		sms.clear();
+		verified.clear();
 		StandInServer s = new StandInServer();
 		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		s.pool = Executors.newCachedThreadPool();
@@ -196,6 +198,8 @@ public class StandInServer {
 				return code(514, "用户名和密码不能为空");
 			if (users.containsKey(name))
 				return code(500, "该用户名已被注册");
+			if (!verified.contains(name))
+				return code(514, "手机号未通过短信验证");
 			users.put(name, new JSONObject().put("id", users.size() + 1).put("password", password).put("realname", "")
 					.put("icard", ""));
 			return code(200, "注册成功");
@@ -221,7 +225,10 @@ public class StandInServer {
 			return status(1, "验证码已发送");
 		case "/sms/check":
 		case "/mobile/sms/verify":
-			return codeOk(q.get("phone"), q.get("code")) ? status(1, "验证成功") : status(0, "验证码错误");
+			if (!codeOk(q.get("phone"), q.get("code")))
+				return status(0, "验证码错误");
+			verified.add(q.get("phone"));
+			return status(1, "验证成功");
 
 		// 个人资料、亲友、就诊卡、反馈
 		case "/mobile/person/update":

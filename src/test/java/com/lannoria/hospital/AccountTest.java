@@ -123,9 +123,11 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.cell_code, "");
 		tap(reg, "获取验证码");
 		assertEquals("电话不能为空", toast());
-		register("13900000012", PASS, PASS, true);
 		register("13900000012", PASS, PASS, false);
 		shows("验证信息失败,请检查验证码");
+		shows("手机号未通过短信验证");
+		register("13900000012", PASS, PASS, true);
+		register("13900000012", PASS, PASS, false);
 		shows("该用户名已被注册");
 	}
 
