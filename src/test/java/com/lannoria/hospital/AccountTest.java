@@ -21,7 +21,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import com.lannoria.hospital.activity.MainPageActivity;
 import standin.StandInServer;
 
 /** Issue 4, account jobs: register, log in, forgotten password, log out, avatar, personal data, relatives, visit cards. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
 
 	static final String PASS = "secret1", ICARD = "62010219900101123X";

@@ -3,6 +3,7 @@ package com.lannoria.hospital.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -80,7 +82,11 @@ public class TouXiangActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null) {
 			photoUri = data.getData();
-			iv_touxiang.setImageURI(photoUri);
+			try {
+				iv_touxiang.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri)));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
 			new UploadAsyncTask().execute();
 		}
 	}
