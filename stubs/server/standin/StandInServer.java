@@ -4,12 +4,15 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,18 +26,26 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Stand-in for the app's back-end servers (every host in stubs/hosts points here): one HTTP server on
- * 127.0.0.1:80 that answers every path the app requests, whichever host asked. The catalogue (hospitals,
+ * Stand-in for the app's back-end servers (every host in stubs/hosts points here): one server on 127.0.0.1, HTTP on
+ * port 80 and HTTPS on 443, that answers every path the app requests, whichever host asked; personal data (PRIVATE)
+ * only over HTTPS. Its certificate is self-signed for the hosts in stubs/hosts, made by keytool into target/ and
+ * given to this JVM as its trust store. The catalogue (hospitals,
  * departments, doctors, diseases, news, medicines, appointment times, reports) comes from
  * stubs/data/catalog.json; what users write (accounts, personal data, relatives, cards, avatars, feedback,
  * SMS codes) is kept in memory and is fresh at each start(). Failures are JSON with HTTP 200; unknown paths 404.
@@ -44,6 +55,9 @@ public class StandInServer {
 	static final String[] SECTIONS = { "zongshu", "bingyin", "zhengzhuang", "huli", "yufang", "zhiliao", "jiancha" };
 	// 搜索结果里医生的 logourl 用这个“无照片”地址，SearchDoctorAdapter 见到它就不在主线程取图
 	static final String NO_PHOTO = "http://www.health-portal.example/uploadres/";
+	static final Set<String> PRIVATE = Set.of("/mobile/person/user", "/mobile/person/update", "/mobile/kin/add",
+			"/static/kin", "/static/card/add");
+	static final String STORE_PASS = "standin";
 	static final Pattern DETAIL = Pattern.compile("/mobile/(hospital|department|doctor|disease)/(\\d+)");
 
 	private static JSONObject cat;
@@ -59,6 +73,7 @@ public class StandInServer {
 	private static final Random random = new Random();
 
 	private HttpServer server;
+	private HttpsServer https;
 	private ExecutorService pool;
 
 	public static synchronized StandInServer start() throws IOException {
@@ -85,11 +100,52 @@ public class StandInServer {
 		s.server.setExecutor(s.pool);
 		s.server.createContext("/", s::handle);
 		s.server.start();
+		s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		s.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		s.https.setExecutor(s.pool);
+		s.https.createContext("/", s::handle);
+		s.https.start();
 		return s;
+	}
+
+	// 自签名证书（主机名取自 stubs/hosts），第一次用时由 keytool 生成
+	private static SSLContext tls() throws IOException {
+		Path store = Paths.get("target/standin.p12");
+		try {
+			if (!Files.exists(store)) {
+				String san = Files.readAllLines(Paths.get("stubs/hosts")).stream().filter(l -> l.startsWith("127."))
+						.map(l -> "dns:" + l.split("\\s+")[1]).collect(Collectors.joining(","));
+				Files.createDirectories(store.getParent());
+				Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+						"-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-dname", "CN=standin", "-ext", "SAN=" + san,
+						"-validity", "3650", "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass",
+						STORE_PASS).inheritIO().start();
+				if (p.waitFor() != 0)
+					throw new IOException("keytool failed");
+			}
+			System.setProperty("javax.net.ssl.trustStore", store.toString());
+			System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(store)) {
+				ks.load(in, STORE_PASS.toCharArray());
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+			kmf.init(ks, STORE_PASS.toCharArray());
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			ctx.createSSLEngine(); // JSSE 的曲线表要在 Robolectric 装入 Conscrypt 之前建好
+			return ctx;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void stop() {
 		server.stop(0);
+		https.stop(0);
 		pool.shutdownNow();
 		version = "1.0";
 	}
@@ -120,7 +176,7 @@ public class StandInServer {
 		int code = 200;
 		try {
 			synchronized (StandInServer.class) {
-				r = route(path, q, files);
+				r = PRIVATE.contains(path) && !(x instanceof HttpsExchange) ? null : route(path, q, files);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -78,7 +78,7 @@ public class Person_add_card_showActivity extends BaseActivity {
      * 异步处理数据
      */
     class Person_add_cardAsyncTask extends AsyncTask<Void, Void, Common> {
-        String url = "http://www.hospital.example/static/card/add";
+        String url = "https://www.hospital.example/static/card/add";
         @Override
         protected Common doInBackground(Void... params) {
             okHttpClient  = new OkHttpClient();

@@ -89,8 +89,8 @@ public class PersonalActivity_Main extends BaseActivity {
     }
     //专门获取个人信息和亲友信息的异步处理的内部类
     class PersonalMianAsyncTask extends AsyncTask<Void,Void,Common>{
-        String url_friend = "http://api.clinic-app.example/static/kin";
-        String url_persona = "http://api.clinic-app.example/mobile/person/user?userid="+id;
+        String url_friend = "https://api.clinic-app.example/static/kin";
+        String url_persona = "https://api.clinic-app.example/mobile/person/user?userid="+id;
         Common common = null;
         Common common1 = null;
         @Override

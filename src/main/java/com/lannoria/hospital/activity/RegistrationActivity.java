@@ -155,7 +155,7 @@ public class RegistrationActivity extends BaseActivity {
 
 
     class PersonalMianAsyncTask extends AsyncTask<Void, Void, Common> {
-        String url = "http://www.hospital-app.example/mobile/person/user?userid="
+        String url = "https://www.hospital-app.example/mobile/person/user?userid="
                 + id;
 
         @Override

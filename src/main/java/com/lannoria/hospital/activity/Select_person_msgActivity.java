@@ -222,9 +222,9 @@ public class Select_person_msgActivity extends BaseActivity
 	class PersonalMianAsyncTask extends AsyncTask<Void, Void, Common>
 	{
 
-		String url_friend = "http://www.clinic-portal.example/static/kin";
+		String url_friend = "https://www.clinic-portal.example/static/kin";
 
-		String url_persona = "http://www.clinic-portal.example/mobile/person/user?userid=" + id;
+		String url_persona = "https://www.clinic-portal.example/mobile/person/user?userid=" + id;
 
 		@Override
 		protected Common doInBackground(Void... params)

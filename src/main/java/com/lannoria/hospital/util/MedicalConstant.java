@@ -7,8 +7,8 @@ public class MedicalConstant {
 	public static final String LOGINURL = "http://www.hospital-app.example/mobile/user/login"; // 登录
 	public static final String REGISTERURL = "http://www.hospital-app.example/mobile/user/register"; // 注册
 	public static final String MSGURL = "http://www.hospital-app.example/mobile/sms/verify"; // 短信验证
-	public static final String PERSONALINFOURL = "http://www.hospital-app.example/mobile/person/update"; // 个人信息
-	public static final String PERSONALFRIEND = "http://www.hospital-app.example/mobile/kin/add"; // 添加亲友
+	public static final String PERSONALINFOURL = "https://www.hospital-app.example/mobile/person/update"; // 个人信息
+	public static final String PERSONALFRIEND = "https://www.hospital-app.example/mobile/kin/add"; // 添加亲友
 	public static final String SERACHURL = "http://www.hospital-app.example/mobile/search"; // 搜索
 	public static final String QUERYURL = "http://www.hospital-app.example/mobile/query"; // 查询报告
 	public static final String YUYUETIME = "http://www.hospital-app.example/mobile/watchdate?doctorid="; // 预约时间
