@@ -1,6 +1,7 @@
 package com.lannoria.hospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,20 @@ import android.widget.TabHost;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import com.lannoria.hospital.activity.MainPageActivity;
+import com.lannoria.hospital.activity.MedicineActivity;
+
+import standin.StandInServer;
 
 /** Issue 7: search, diseases, health news, medicines and the 更多 tab, from the app's start. */
 public class HealthInfoTest extends AppTest {
 
-	/** 搜索 (SerachActivity): each of the five kinds lists what matches the typed word, and a row opens its detail. */
+	/**
+	 * 搜索 (SerachActivity): each of the five kinds lists what matches the typed word, and a row opens its detail,
+	 * which runs no script from the server's content.
+	 */
 	@Test
 	public void search() {
 		Activity main = searchScreen();
@@ -44,10 +52,14 @@ public class HealthInfoTest extends AppTest {
 			Activity detail = next();
 			waitFor(() -> web(detail) != null);
 			assertTrue(k[0] + ": " + web(detail), web(detail).contains(k[4]));
+			assertFalse(k[0], webView(detail.getWindow().getDecorView()).getSettings().getJavaScriptEnabled());
 		}
 	}
 
-	/** A word that matches nothing says so and keeps the last list; changing the kind alone sends nothing. */
+	/**
+	 * A word that matches nothing says so and keeps the last list; changing the kind alone sends nothing. A row of
+	 * the list on screen opens that row's detail either way.
+	 */
 	@Test
 	public void searchWithoutMatch() {
 		Activity main = searchScreen();
@@ -57,9 +69,17 @@ public class HealthInfoTest extends AppTest {
 		waitFor(() -> "查询失败，未找到相关内容".equals(toast()));
 		assertEquals("查询失败，未找到相关内容", toast());
 		assertEquals(4, count(main, R.id.serach_listView));
+		tap(main, "兰州大学第一医院");
+		Activity first = next();
+		waitFor(() -> web(first) != null);
+		assertTrue(web(first), web(first).contains("始建于1956年"));
 		main.findViewById(R.id.rg_doctor).performClick();
 		settle();
 		assertTrue(screen(main).contains("兰州军区总医院\n"));
+		tap(main, "兰州军区总医院");
+		Activity army = next();
+		waitFor(() -> web(army) != null);
+		assertTrue(web(army), web(army).contains("开放床位1500余张"));
 	}
 
 	/** 首页 疾病查询: a spinner choice lists its diseases, and a disease shows its seven sections. */
@@ -128,9 +148,10 @@ public class HealthInfoTest extends AppTest {
 		Activity article = next();
 		waitFor(() -> web(article) != null);
 		assertEquals("<p>注意头颈和双脚保暖，室内常通风。</p>", web(article));
+		assertFalse(webView(article.getWindow().getDecorView()).getSettings().getJavaScriptEnabled());
 	}
 
-	/** 更多 → 药品大全: grouped by type; typing filters by name or pinyin; a row shows that medicine. */
+	/** 更多 → 药品大全: grouped by type in a-z order; typing filters by name or pinyin; a row shows that medicine. */
 	@Test
 	public void medicines() {
 		MainPageActivity main = launch(MainPageActivity.class);
@@ -138,7 +159,8 @@ public class HealthInfoTest extends AppTest {
 		tap(main, "药品大全");
 		Activity list = next();
 		waitFor(() -> count(list, R.id.country_lvcountry) == 8);
-		assertTrue(rows(list), rows(list).contains("感冒用药\n复方感冒灵颗粒\n板蓝根颗粒\n消化系统用药\n"));
+		assertEquals("感冒用药\n复方感冒灵颗粒\n板蓝根颗粒\n解热镇痛药\n布洛芬缓释胶囊\n抗生素\n阿莫西林胶囊\n消化系统用药\n"
+				+ "奥美拉唑肠溶胶囊\n蒙脱石散\n心血管用药\n硝苯地平缓释片\n药品\n维生素C片\n", rows(list));
 		type(list, R.id.filter_edit, "banlan");
 		settle();
 		assertEquals("感冒用药\n板蓝根颗粒\n", rows(list));
@@ -168,6 +190,18 @@ public class HealthInfoTest extends AppTest {
 		type(list, R.id.filter_edit, "");
 		settle();
 		assertEquals(8, count(list, R.id.country_lvcountry));
+	}
+
+	/** Typing before the list has arrived filters it once it arrives. */
+	@Test
+	public void medicineFilterBeforeLoad() {
+		Activity list;
+		synchronized (StandInServer.class) { // the stand-in answers no request while this is held
+			list = Robolectric.buildActivity(MedicineActivity.class).setup().get();
+			type(list, R.id.filter_edit, "胶囊");
+		}
+		waitFor(() -> count(list, R.id.country_lvcountry) > 0);
+		assertEquals("解热镇痛药\n布洛芬缓释胶囊\n抗生素\n阿莫西林胶囊\n消化系统用药\n奥美拉唑肠溶胶囊\n", rows(list));
 	}
 
 	/** 更多 lists its four entries; 附近医院 opens the hospital list, 健康资讯 the news. */

@@ -1,6 +1,7 @@
 package com.lannoria.hospital.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -46,11 +47,9 @@ public class ConsultActivity_Info extends BaseActivity {
     public void initData() {
 
 
-        // setBackgroundColor reads this int as a packed ARGB colour value.
-        con_webview.setBackgroundColor(204232207); //背景颜色
+        con_webview.setBackgroundColor(Color.rgb(204, 232, 207)); //背景颜色
         WebSettings webset = con_webview.getSettings();
-        // The class-level SuppressLint silences the lint warning for this call.
-        webset.setJavaScriptEnabled(true);        //支持js
+        webset.setJavaScriptEnabled(false);       //服务器的内容不运行js
         webset.setSupportZoom(true);            //支持屏幕缩放
         webset.setBuiltInZoomControls(true);    //显示放大缩小
         // 加载资讯，显示弹出框

@@ -1,6 +1,7 @@
 package com.lannoria.hospital.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -56,7 +57,7 @@ public class IllnessActivity_List_Info extends BaseActivity {
 		url = bundle.getString("url_consult");
 		illness_list_info_webView = (WebView) findViewById(R.id.illness_list_info_webView);
 		WebSettings webSettings = illness_list_info_webView.getSettings();
-		illness_list_info_webView.setBackgroundColor(204232207);
+		illness_list_info_webView.setBackgroundColor(Color.rgb(204, 232, 207));
 		// The content comes from the server and is shown with scripts off.
 		webSettings.setJavaScriptEnabled(false);
 		webSettings.setSupportZoom(true);
@@ -82,8 +83,8 @@ public class IllnessActivity_List_Info extends BaseActivity {
 				try {
 					String response = OkHttpUtils.doGet(url.trim());
 					JSONObject json = new JSONObject(response);
-					// getString throws on a missing key, so a missing section ends parsing; the
-					// catch keeps the sections already appended.
+					// getString throws on a missing key, so a missing section ends parsing and the
+					// retry toast is shown.
 					if (json.getString("zongshu")!=null) {
 						String str_zhongshu = "综述:\n";
 						String str_z_s=json.getString("zongshu");
@@ -172,19 +173,20 @@ public class IllnessActivity_List_Info extends BaseActivity {
 					}else {
 						content = "接口显示服务器正在添加数据......";
 					}
+					common = new Common();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			// common is never assigned here, so this always returns null and onPostExecute always
-			// loads content, which is empty when the network check or parsing fails.
+			// common is set only when the request and parsing succeeded; null makes onPostExecute
+			// show the retry toast.
 			return common;
 		}
 
 		@Override
 		protected void onPostExecute(Common result) {
 			super.onPostExecute(result);
-			if (null != result) {
+			if (null == result) {
 				showToast("网络不给力，请稍后重试");
 				dismissProgressDialog();
 			} else {

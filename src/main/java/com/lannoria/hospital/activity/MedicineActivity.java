@@ -108,6 +108,9 @@ public class MedicineActivity extends Activity {
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
+		if (sortAdapter == null) {//列表未加载完，加载完后再按输入框过滤
+			return;
+		}
 		filterDateList = new ArrayList<Medicine_SortModel>();
 		if (TextUtils.isEmpty(filterStr)) {//判断其中的元素是否是空值
 			filterDateList = mList;
@@ -189,6 +192,7 @@ public class MedicineActivity extends Activity {
 			{
 				sortAdapter=new Medicine_SortAdapter(mContext,mList);
 				sortListView.setAdapter(sortAdapter);
+				filterData(mClearEditText.getText().toString());//按a-z排序，并按已输入的内容过滤
 				dismissProgressDialog();
 				sortListView.setOnItemClickListener(new OnItemClickListener()	//设置点击事件
 				{

@@ -47,7 +47,7 @@ public class SearchConsultDeatil extends BaseActivity {
 			Log.w("222222", id);
 		}
 		WebSettings webset = con_webview.getSettings();
-		webset.setJavaScriptEnabled(true);// 设置支持javaScript脚本
+		webset.setJavaScriptEnabled(false);// 服务器的内容不运行脚本
 		webset.setSupportZoom(true); // 允许webView支持缩放
 		webset.setBuiltInZoomControls(true);
 		showProgressDialog("加载中....");

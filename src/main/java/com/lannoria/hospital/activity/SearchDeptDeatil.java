@@ -42,7 +42,7 @@ public class SearchDeptDeatil extends BaseActivity {
 			id = this.getIntent().getExtras().getString("id");
 		}
 		WebSettings webset = dept_txt_info.getSettings();
-		webset.setJavaScriptEnabled(true);// 设置支持javaScript脚本
+		webset.setJavaScriptEnabled(false);// 服务器的内容不运行脚本
 		webset.setSupportZoom(true); // 允许webView支持缩放
 		webset.setBuiltInZoomControls(true);
 		deptAsyncTask = new DeptAsyncTask();

@@ -47,7 +47,7 @@ public class SearchDiseaseDeatil extends BaseActivity
 		}
 
 		WebSettings webset = illness_list_info_webView.getSettings();
-		webset.setJavaScriptEnabled(true);
+		webset.setJavaScriptEnabled(false);
 		webset.setSupportZoom(true);
 		webset.setBuiltInZoomControls(true);
 		showProgressDialog("加载中....");
@@ -235,7 +235,7 @@ public class SearchDiseaseDeatil extends BaseActivity
 							str = "接口显示服务器正在添加数据......";
 						}
 					}
-
+					common = new Common();
 				}
 				catch (Exception e)
 				{
@@ -249,7 +249,7 @@ public class SearchDiseaseDeatil extends BaseActivity
 		protected void onPostExecute(Common result)
 		{
 			super.onPostExecute(result);
-			if (result != null)
+			if (result == null)
 			{
 				showToast("网络不给力，请稍后重试");
 				dismissProgressDialog();

@@ -43,7 +43,7 @@ public class SearchDoctorDeatil extends BaseActivity
 			id = getIntent().getExtras().getString("id");
 		}
 		WebSettings webset = doctor_txt_info.getSettings();
-		webset.setJavaScriptEnabled(true);
+		webset.setJavaScriptEnabled(false);
 		webset.setSupportZoom(true);
 		webset.setBuiltInZoomControls(true);
 

@@ -44,7 +44,7 @@ public class SearchHospitalDeatil extends BaseActivity
 		}
 
 		WebSettings webset = txt_info.getSettings();
-		webset.setJavaScriptEnabled(true);
+		webset.setJavaScriptEnabled(false);
 		webset.setSupportZoom(true);
 		webset.setBuiltInZoomControls(true);
 

@@ -41,8 +41,8 @@ import org.json.JSONObject;
 /**
  * Search screen. The radio group picks one of five result types, and each edit of the text box
  * posts the trimmed text with that type's typeid. Parsed results fill the one shared ListView, and
- * each type keeps its last result in its own list field, which the item click handler reads by
- * position.
+ * each type keeps its last result in its own list field. The item click handler opens the row's
+ * item from the adapter on screen.
  */
 public class SerachActivity extends BaseActivity {
 	private ListView listView;
@@ -108,40 +108,42 @@ public class SerachActivity extends BaseActivity {
 
 	@Override
 	public void addListener() {
-		// position indexes the list field for the current state, so that list must be the one
-		// backing the adapter on screen.
+		// The item comes from the adapter on screen, which may be of another type than the
+		// current state (changing the type alone keeps the list) or older than the list field (a
+		// search without a match keeps the last list).
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				Object item = parent.getItemAtPosition(position);
 				Intent intent = null;
-				if (state == "1") {
-					hospital = list.get(position);
+				if (item instanceof Hospital) {
+					hospital = (Hospital) item;
 					intent = new Intent(SerachActivity.this,
 							SearchHospitalDeatil.class);
 					intent.putExtra("id", hospital.getId());
-				} else if (state == "2") {
-					dept = listDept.get(position);
+				} else if (item instanceof Dept) {
+					dept = (Dept) item;
 					intent = new Intent(SerachActivity.this,
 							SearchDeptDeatil.class);
 					intent.putExtra("id", dept.getId());
-				} else if (state == "3") {
-					doctor = listDoctor.get(position);
+				} else if (item instanceof Doctor) {
+					doctor = (Doctor) item;
 					intent = new Intent(SerachActivity.this,
 							SearchDoctorDeatil.class);
 					intent.putExtra("id", doctor.getId());
-				} else if (state == "4") {
-					disease = listDisease.get(position);
+				} else if (item instanceof Disease) {
+					disease = (Disease) item;
 					intent = new Intent(SerachActivity.this,
 							SearchDiseaseDeatil.class);
 					intent.putExtra("id", disease.getId());
-				} else if (state == "5") {
-					consult = listConsult.get(position);
+				} else if (item instanceof Consult) {
+					consult = (Consult) item;
 					intent = new Intent(SerachActivity.this,
 							SearchConsultDeatil.class);
 					intent.putExtra("id", consult.getId());
 				} else if (state == "0") {
-					hospital = list.get(position);
+					hospital = (Hospital) item;
 					intent = new Intent(SerachActivity.this,
 							SearchHospitalDeatil.class);
 					intent.putExtra("id", hospital.getId());

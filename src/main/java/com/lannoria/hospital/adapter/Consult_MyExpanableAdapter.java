@@ -82,7 +82,8 @@ public class Consult_MyExpanableAdapter extends BaseExpandableListAdapter {
 		textView.setTextColor(Color.BLUE);	
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		textView.setText(getChild(groupPosition, childPosition).toString());
+		// A slot that the titles' fetch left unfilled is null and shows as an empty row.
+		textView.setText((String) getChild(groupPosition, childPosition));
 		return textView;
 	}
 

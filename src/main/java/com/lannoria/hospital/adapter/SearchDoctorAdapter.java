@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lannoria.hospital.R;
 import com.lannoria.hospital.entity.Doctor;
+import com.lannoria.hospital.util.ImageLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,10 +90,11 @@ public class SearchDoctorAdapter extends BaseAdapter {
 						"http://www.health-portal.example/uploadres/")) {
 			holder.doctor_photo.setImageResource(R.drawable.ic_launcher);
 		} else {
-			// The photo value is appended to imagurl as is. The download runs on the thread
-			// calling getView, on every bind, with no caching.
-			holder.doctor_photo.setImageBitmap(returnBitMap(imagurl
-					+ lists.get(position).getDoctor_photo()));
+			// The photo value is appended to imagurl as is. The download runs in the background
+			// and the row shows no picture until it arrives.
+			holder.doctor_photo.setImageBitmap(null);
+			new ImageLoader(context).DisplayImage(imagurl
+					+ lists.get(position).getDoctor_photo(), holder.doctor_photo);
 		}
 
 		// Null or empty fields set "", so a recycled row never keeps another doctor's text.
