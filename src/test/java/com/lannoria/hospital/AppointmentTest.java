@@ -18,7 +18,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import com.lannoria.hospital.activity.MainPageActivity;
 import com.lannoria.hospital.activity.PayActivity;
 import com.lannoria.hospital.activity.PayDemoActivity;
 import com.lannoria.hospital.activity.Pay_department_inforActivity;
+import com.lannoria.hospital.activity.RegistrationActivity;
+import com.lannoria.hospital.activity.Registration_department;
+import com.lannoria.hospital.util.OkHttpUtils;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 /** Issue 5: booking a doctor and browsing hospitals, departments and doctors (on a phone-sized screen). */
 @Config(qualifiers = "w360dp-h800dp")
@@ -52,6 +60,8 @@ public class AppointmentTest extends AppTest {
 		Activity doctors = open(departments, "心内科", "王建国");
 		assertTrue(screen(doctors).contains("李秀兰"));
 		Activity times = open(doctors, "王建国", "星期二");
+		assertTrue(screen(times).contains("2015年10月13日\n星期二\n")); // the server's times, all seven of them
+		assertTrue(screen(times).contains("2015年10月18日\n星期日\n"));
 		Activity registration = open(times, "星期二", "王建国");
 		assertTrue(screen(registration).contains("主任医师") && screen(registration).contains("星期二"));
 
@@ -67,6 +77,7 @@ public class AppointmentTest extends AppTest {
 		assertTrue(screen(registration).contains("李四"));
 		Activity pay = open(registration, "去支付", "王建国");
 		assertEquals(PayDemoActivity.class, pay.getClass());
+		assertTrue(screen(pay).contains("兰州军区总医院 心内科 王建国"));
 	}
 
 	/** Job 2: a hospital row on 首页 → its departments → doctors; the dialog books a time or pays. */
@@ -129,6 +140,22 @@ public class AppointmentTest extends AppTest {
 		assertTrue(screen(pay).contains("兰州市第一人民医院\n急诊科\n高峰"));
 	}
 
+	/** Job 4's doctor list sends the time list the picture of the doctor tapped, not of the last row drawn. */
+	@Test
+	public void paymentDoctorsSendTheTappedDoctor() {
+		logIn();
+		MainPageActivity main = launch(MainPageActivity.class);
+		tap(main, "预约挂号");
+		Intent intent = new Intent(main, Pay_department_inforActivity.class).putExtra("name", "兰州军区总医院")
+				.putExtra("position", 0).putExtra("hospital_id", "8");
+		Activity departments = shown(Robolectric.buildActivity(Pay_department_inforActivity.class, intent).setup().get(),
+				"心内科");
+		Activity doctors = open(departments, "心内科", "李秀兰");
+		tap(doctors, "王建国");
+		assertEquals("http://www.clinic-portal.example/uploadres/doctor/1.png",
+				next().getIntent().getStringExtra("imageURL"));
+	}
+
 	/** Job 5: a department without doctors, and no network. */
 	@Test
 	public void noDoctorsAndNoNetwork() {
@@ -141,11 +168,47 @@ public class AppointmentTest extends AppTest {
 		Activity doctors = open(departments, "康复科", "选择医生");
 		toastShows("暂时没有医生数据");
 		assertFalse(screen(doctors).contains("医师"));
+		Activity cardiology = open(open(main, "推荐医院一", "心内科"), "心内科", "王建国");
+		tap(cardiology, "王建国");
+		answer("预约挂号");
+		Activity times = shown(next(), "星期二");
 
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Activity offline = open(main, "预约挂号", "选择医院");
 		toastShows("网络不给力，请稍后重试");
 		assertFalse(screen(offline).contains("兰州"));
+		ShadowToast.reset();
+		assertEquals(RegistrationActivity.class, open(times, "星期二", "选择就诊人").getClass());
+		toastShows("网络不给力，请稍后重试");
+	}
+
+	/** The hospital list loads but the department request drops: each hospital page says so instead of crashing. */
+	@Test
+	public void departmentRequestDropped() throws Exception {
+		logIn();
+		MainPageActivity main = launch(MainPageActivity.class);
+		Activity hospitals = open(main, "预约挂号", "兰州军区总医院");
+		dropped("/mobile/department", () -> {
+			tap(hospitals, "兰州军区总医院"); // 预约挂号's departments
+			assertFalse(screen(next()).contains("心内科"));
+			toastShows("网络不给力，请稍后重试");
+			ShadowToast.reset();
+			tap(main, "推荐医院一"); // 首页's departments
+			assertFalse(screen(next()).contains("心内科"));
+			toastShows("暂时没有科室数据");
+			ShadowToast.reset();
+			// nothing starts this one: the extras are those that Registration_hospitalActivity sends
+			Intent intent = new Intent(main, Registration_department.class).putExtra("name", "兰州军区总医院")
+					.putExtra("position", 0).putExtra("hospital_id", "8");
+			Robolectric.buildActivity(Registration_department.class, intent).setup();
+			toastShows("网络不给力，请稍后重试");
+			ShadowToast.reset();
+			tab(main, 1);
+			waitFor(() -> screen(main).contains("兰州军区总医院"));
+			tap(main, "兰州军区总医院"); // the 医院 tab's departments
+			assertFalse(screen(next()).contains("心内科"));
+			toastShows("网络不给力，请稍后重试");
+		});
 	}
 
 	/** Logged out, booking from the side menu or from a doctor's dialog opens the login screen. */
@@ -170,12 +233,35 @@ public class AppointmentTest extends AppTest {
 			assertEquals(LoginActivity_Main.class, next().getClass());
 			assertEquals("请您登录以后再进行相关操作", toast());
 		}
+		logIn(); // as the login screen opened above does; the same doctor page then books
+		tap(doctors, "王建国");
+		answer("预约挂号");
+		assertEquals(AppointmentTimeActivity.class, next().getClass());
 	}
 
 	/** Writes what the login screen writes for a logged-in user. */
 	private static void logIn() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_name", Context.MODE_PRIVATE).edit()
 				.putString("user", PHONE).putString("userid", "1").commit();
+	}
+
+	/** Runs the steps while every request for the path fails as a dropped connection does. */
+	private static void dropped(String path, Runnable steps) throws Exception {
+		Field field = OkHttpUtils.class.getDeclaredField("client");
+		field.setAccessible(true);
+		List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).interceptors();
+		Interceptor drop = chain -> {
+			if (chain.request().httpUrl().encodedPath().equals(path)) {
+				throw new IOException("connection dropped");
+			}
+			return chain.proceed(chain.request());
+		};
+		interceptors.add(drop);
+		try {
+			steps.run();
+		} finally {
+			interceptors.remove(drop);
+		}
 	}
 
 	/** Lets a second of frames pass (layout after a scroll). */

@@ -39,6 +39,8 @@ public class AppointmentTimeActivity extends BaseActivity {
     private String doctor_degree;
     private String doctor_education;
     private String imageURL;
+    private String hospital_name;
+    private String department_name;
 
     private ArrayList<Common> mAppList;
 
@@ -62,6 +64,8 @@ public class AppointmentTimeActivity extends BaseActivity {
         doctor_degree = getIntent().getExtras().getString("doctor_degree");
         doctor_education = getIntent().getExtras().getString("doctor_education");
         imageURL = getIntent().getExtras().getString("imageURL");
+        hospital_name = getIntent().getExtras().getString("hospital_name");
+        department_name = getIntent().getExtras().getString("department_name");
     }
 
     @Override
@@ -98,6 +102,8 @@ public class AppointmentTimeActivity extends BaseActivity {
                 intent.putExtra("doctor_education", doctor_education);
                 intent.putExtra("time",yy_time);
                 intent.putExtra("imageURL",imageURL);
+                intent.putExtra("hospital_name", hospital_name);
+                intent.putExtra("department_name", department_name);
                 startActivity(intent);
             }
         });
@@ -107,15 +113,8 @@ public class AppointmentTimeActivity extends BaseActivity {
      * 预约时间适配器
      */
     class AppointmentAdapter extends BaseAdapter{
-        /**
-         * The row labels are fixed six-entry arrays, indexed by row position.
-         */
-        String[] riqi = {"2015年10月12号","2015年10月13号","2015年10月14号","2015年10月15号","2015年10月16号","2015年10月17号"};
-        String[] xingqi = {"星期一","星期二","星期三","星期四","星期五","星期六"};
-        String[] shijian = {"9:25上午","3:25下午","9:25上午","3:25下午","9:25上午","3:25下午"};
         @Override
         public int getCount() {
-            // The row count follows the server list, not the label arrays.
             return mAppList.size();
         }
 
@@ -149,11 +148,11 @@ public class AppointmentTimeActivity extends BaseActivity {
             String[] ss = everyday.split("，");
 
             //日期
-            holder.tv_yuyue_riqi.setText(riqi[position]);
+            holder.tv_yuyue_riqi.setText(ss[0].substring(0, ss[0].indexOf("日") + 1));
             //星期
-            holder.tv_yuyue_xingqi.setText(xingqi[position]);
+            holder.tv_yuyue_xingqi.setText(ss[0].substring(ss[0].indexOf("日") + 1));
             //时间
-            holder.tv_yuyue_shijian.setText(shijian[position]);
+            holder.tv_yuyue_shijian.setText(ss[1]);
             //点击时，变换图片，
             holder.tv_yuyue_iv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -196,9 +196,10 @@ public class DepartmentsActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
-				// A non-null result only means at least one hospital was parsed. The department
-				// request may still have failed, leaving mAppList1 null or partly filled.
+				// A failed request or parse returns null above, so a non-null result means at least
+				// one hospital was parsed and the department list was read in full.
 				return common;
 
 			}

@@ -91,10 +91,6 @@ public class DoctorActivity extends BaseActivity {
 
 	@Override
 	public void addListener() {
-		// The login name is read only once, when the listeners are set up. Logging in from the
-		// page opened below does not change it until this activity is created again.
-		final String user = this.getSharedPreferences("user_name", Context.MODE_PRIVATE)
-				.getString("user", "");
 		
 		ll_doctor_back.setOnClickListener(new View.OnClickListener() {
 			
@@ -107,6 +103,10 @@ public class DoctorActivity extends BaseActivity {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				// The login name is read at each tap, so logging in from the page opened below
+				// takes effect on the next tap.
+				final String user = DoctorActivity.this.getSharedPreferences("user_name", Context.MODE_PRIVATE)
+						.getString("user", "");
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						DoctorActivity.this);
 				builder.setTitle("你要干什么？");
@@ -211,10 +211,11 @@ public class DoctorActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
-			// The result is the last doctor parsed, or null when none was parsed. If parsing fails
-			// partway, mAppList keeps the entries read before the failure.
+			// The result is the last doctor parsed, or null when none was parsed or the request or
+			// parsing failed.
 			return common;
 		}
 

@@ -62,9 +62,10 @@ class DoctorAsyncTask extends AsyncTask<Void, Void, Common> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             // Returns the last doctor built. An empty array leaves common unchanged, so null here
-            // means no doctor was ever loaded.
+            // means no doctor was ever loaded; a failed request or parse returns null above.
             return activity.common;
         }
     }

@@ -36,7 +36,8 @@ class DoctorItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("doctor_degree", activity.common.getDoctor_grade());
             intent.putExtra("doctor_education",
                     activity.common.getDoctor_education());
-            intent.putExtra("imageURL", activity.imageURL);
+            intent.putExtra("imageURL", "http://www.clinic-portal.example"
+                    + activity.common.getDoctor_url());
 
         } else {
 

@@ -128,8 +128,8 @@ public class RegistrationActivity extends BaseActivity {
                 if (!doctor_person_name.getText().toString().equals("暂无信息") && !doctor_person_number.getText().toString().equals("暂无信息")) {
                     if (!xingming.getText().toString().trim().equals("") && !shenfenzheng.getText().toString().trim().equals("") && !shoujihao.getText().toString().trim().equals("")) {
                         Intent intent = new Intent(getApplicationContext(), PayDemoActivity.class);
-                        intent.putExtra("hospital_name", doctor_name);
-                        intent.putExtra("department_name", doctor_name);
+                        intent.putExtra("hospital_name", getIntent().getExtras().getString("hospital_name"));
+                        intent.putExtra("department_name", getIntent().getExtras().getString("department_name"));
                         intent.putExtra("doctor_name", doctor_name);
                         startActivity(intent);
                     } else {
@@ -180,7 +180,10 @@ public class RegistrationActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Common result) {
             super.onPostExecute(result);
-            if (result.getRealname() != "null" && !result.getRealname().equals("null")) {
+            if (result == null) {
+                showToast("网络不给力，请稍后重试");
+                dismissProgressDialog();
+            } else if (result.getRealname() != "null" && !result.getRealname().equals("null")) {
 
                 yuyur_lv.setVisibility(View.VISIBLE);
                 yuyur_lv.setAdapter(new Registration_doctorAdapter(

@@ -188,6 +188,7 @@ public class Registration_department extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return common;
         }

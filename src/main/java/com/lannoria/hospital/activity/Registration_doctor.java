@@ -127,6 +127,7 @@ public class Registration_doctor extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 
 			}

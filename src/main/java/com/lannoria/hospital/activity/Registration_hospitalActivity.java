@@ -102,6 +102,7 @@ public class Registration_hospitalActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				return common;
 			}

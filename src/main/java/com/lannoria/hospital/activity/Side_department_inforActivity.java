@@ -196,6 +196,7 @@ public class Side_department_inforActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				return common;
 			}

@@ -203,6 +203,7 @@ public class Side_doctor_inforActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				return common;
 			}

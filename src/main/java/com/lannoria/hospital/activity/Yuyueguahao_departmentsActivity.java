@@ -240,10 +240,11 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 // Success is judged by the last hospital entry, not by the departments. An empty
-                // or failed department list still shows the screen, as long as a hospital was
-                // parsed.
+                // department list still shows the screen, as long as a hospital was parsed; a
+                // failed request or parse returns null above.
                 return common;
             }
         }

@@ -87,7 +87,7 @@ public class Yuyueguahao_doctorActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        SharedPreferences preferences = getSharedPreferences("user_name", Context.MODE_WORLD_READABLE);
+        SharedPreferences preferences = getSharedPreferences("user_name", Context.MODE_PRIVATE);
         String u_name = preferences.getString("user", "");
         ll_doctor_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,6 +252,7 @@ public class Yuyueguahao_doctorActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return common;
         }
@@ -261,7 +262,7 @@ public class Yuyueguahao_doctorActivity extends BaseActivity {
 
             super.onPostExecute(result);
             // Null means no doctor was parsed, either because there was no connection or because
-            // the first row failed.
+            // the request or a row failed.
             if (result == null) {
                 showToast("暂时没有医生数据");
                 dismissProgressDialog();

@@ -200,6 +200,7 @@ public class Yuyueguahao_hospitalActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return common;
         }
@@ -208,7 +209,7 @@ public class Yuyueguahao_hospitalActivity extends BaseActivity {
         protected void onPostExecute(Common result) {
             super.onPostExecute(result);
             String message = "网络不给力，请稍后重试";
-            // Null means no hospital was parsed.
+            // Null means no hospital was parsed, or the request or parsing failed.
             if (result == null) {
                 showToast(message);
                 dismissProgressDialog();
