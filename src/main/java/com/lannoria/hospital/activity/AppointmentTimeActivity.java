@@ -113,6 +113,9 @@ public class AppointmentTimeActivity extends BaseActivity {
      * 预约时间适配器
      */
     class AppointmentAdapter extends BaseAdapter{
+        String[] riqi = {"2015年10月12号","2015年10月13号","2015年10月14号","2015年10月15号","2015年10月16号","2015年10月17号"};
+        String[] xingqi = {"星期一","星期二","星期三","星期四","星期五","星期六"};
+        String[] shijian = {"9:25上午","3:25下午","9:25上午","3:25下午","9:25上午","3:25下午"};
         @Override
         public int getCount() {
             return mAppList.size();
