@@ -151,6 +151,29 @@ public class PaymentTest extends AppTest {
 		assertEquals("http://www.clinic-portal.example/uploadres/report/1.jpg", shadowOf(report).getLastLoadedUrl());
 	}
 
+	/** The query asks for the user's own report at the chosen hospital: this user has none at 兰州军区总医院. */
+	@Test
+	public void queryShowsNoReportOfAnotherUser() {
+		menu(loggedIn(), 3);
+		Activity submit = next("兰州军区总医院");
+		type(submit, R.id.zhuyuanhao, "z-1");
+		submit.findViewById(R.id.query_submit).performClick();
+		Activity query = next();
+		waitFor(() -> "网络不给力，请稍后重试".equals(toast()));
+		assertEquals("网络不给力，请稍后重试", toast());
+		assertNull(shadowOf((WebView) query.findViewById(R.id.down_picture)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void payPassesTheChosenHospitalOn() {
+		menu(loggedIn(), 2);
+		Activity hospital = next("兰州军区总医院");
+		choose(hospital, R.id.pay_hospital_spi, 2);
+		type(hospital, R.id.pay_mengzhenhao, "m-3");
+		tap(hospital, "查询");
+		assertEquals("兰州大学第二医院", opened().getStringExtra("name"));
+	}
+
 	/** Nothing in the app starts Query_hospitalActivity, so the test starts it as the launcher would. */
 	@Test
 	public void queryHospitalListOpensTheQueryForTheTappedHospital() {

@@ -133,7 +133,7 @@ public class Pay_hospital_inforActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // 把选中的值存起来
-                String name = adapter.getItem(position);
+                name = adapter.getItem(position);
                 // The chosen name is saved under "hospital_name"/"name". The unpaid order list
                 // reads it back to label its row.
                 SharedPreferences sharedPreferences = getSharedPreferences(
@@ -191,9 +191,10 @@ public class Pay_hospital_inforActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    common = null;
                 }
-                // An empty array returns the earlier common, so null still means no hospital was
-                // ever loaded.
+                // An empty array returns the earlier common, so null means no hospital was ever
+                // loaded or the answer could not be read.
                 return common;
 
             }

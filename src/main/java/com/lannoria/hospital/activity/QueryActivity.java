@@ -109,7 +109,8 @@ public class QueryActivity extends BaseActivity {
         protected Common doInBackground(Void... params) {
             Common common = null;
             if (APNTypeUtil.getAPNType(QueryActivity.this) != -1) {
-                String urls = MedicalConstant.QUERYURL + "?useid=" + 120 + "&hospitalid=" + 8;
+                String urls = MedicalConstant.QUERYURL + "?useid=" + getSharedPreferences("user_name", MODE_PRIVATE).getString("userid", "")
+                        + "&hospitalid=" + getIntent().getExtras().getString("hospital_id");
                 try {
                     String coupon = OkHttpUtils.doGet(urls);
                     JSONArray jsonArray = new JSONArray(coupon);
@@ -123,7 +124,7 @@ public class QueryActivity extends BaseActivity {
                     common.setMessage(s);
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     e.printStackTrace();
                 }
 

@@ -200,6 +200,7 @@ public class Query_hospitalActivity extends BaseActivity {
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
+					Query_hospitalActivity.setCurrentCommon(hospitalActivity, null);
 				}
 				return Query_hospitalActivity.getCurrentCommon(hospitalActivity);
 			}

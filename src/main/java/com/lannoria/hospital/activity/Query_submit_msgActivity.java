@@ -36,6 +36,7 @@ public class Query_submit_msgActivity extends BaseActivity{
 	private String name;
 	private String keshi;
 	private String yisheng;
+	private String hospital_id;
 
 	@Override
 	public boolean isFullScreen() {
@@ -77,12 +78,14 @@ public class Query_submit_msgActivity extends BaseActivity{
 					intent.putExtra("name",name);
 					intent.putExtra("keshi",keshi);
 					intent.putExtra("yisheng",yisheng);
+					intent.putExtra("hospital_id",hospital_id);
 					startActivity(intent);
 				}else if (!(mengzhenhao.getText().toString().trim().equals(null)||mengzhenhao.getText().toString().trim().equals(""))) {
 					Intent intent = new Intent(Query_submit_msgActivity.this,QueryActivity.class);
 					intent.putExtra("name",name);
 					intent.putExtra("keshi",keshi);
 					intent.putExtra("yisheng",yisheng);
+					intent.putExtra("hospital_id",hospital_id);
 					startActivity(intent);
 				}else {
 					showToast("必须输入一个号码");
@@ -104,6 +107,7 @@ public class Query_submit_msgActivity extends BaseActivity{
 									   long l) {
 				common = mAppList.get(i);
 				name = adapter.getItem(i);
+				hospital_id = common.getHospital_id();
 			}
 
 			@Override
@@ -133,6 +137,7 @@ public class Query_submit_msgActivity extends BaseActivity{
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					common = null;
 				}
 				return common;
 			}
