@@ -208,10 +208,56 @@ public class SettingsTest extends AppTest {
 		File apk = new File(Environment.getExternalStoragePublicDirectory("hospitalapp"), "hospitalapp.apk");
 		apk.getParentFile().mkdirs();
 		assertTrue(apk.createNewFile());
-		app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-		settle();
+		DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+		downloadComplete(shadowOf(dm).getRequestCount() - 1); // the download just queued
 		assertFalse(apk.exists());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	private static void downloadComplete(long id) {
+		app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		settle();
+	}
+
+	/** A package left by an earlier update goes before the new download; another download's end is not taken for it. */
+	@Test
+	public void oldPackageIsDeletedAndOtherDownloadsAreIgnored() throws Exception {
+		StandInServer.setLatestVersion("2.0");
+		File apk = new File(Environment.getExternalStoragePublicDirectory("hospitalapp"), "hospitalapp.apk");
+		row(settings(), R.id.set_list, "版本更新");
+		for (int screen = 0; screen < 2; screen++) {
+			if (screen == 1) {
+				tap(launch(MainPageActivity.class), "疾病查询");
+				next();
+			}
+			apk.getParentFile().mkdirs();
+			assertTrue(apk.createNewFile()); // the earlier update's package
+			press(dialog(), DialogInterface.BUTTON_NEGATIVE); // 安装
+			assertFalse(apk.exists());
+			assertTrue(apk.createNewFile()); // the new one, still downloading
+			downloadComplete(99); // another app's download
+			assertTrue(apk.exists());
+			assertNull(shadowOf(app()).getNextStartedActivity());
+			assertTrue(apk.delete());
+		}
+	}
+
+	/** Installing twice leaves one download receiver, and none once the settings screen is gone. */
+	@Test
+	public void settingsKeepsOneDownloadReceiverUntilDestroyed() {
+		StandInServer.setLatestVersion("2.0");
+		ActivityController<SetActivity> set = Robolectric.buildActivity(SetActivity.class).setup();
+		for (int i = 0; i < 2; i++) {
+			row(set.get(), R.id.set_list, "版本更新");
+			press(dialog(), DialogInterface.BUTTON_NEGATIVE); // 安装
+		}
+		assertEquals(1, downloadReceivers());
+		set.pause().stop().destroy();
+		assertEquals(0, downloadReceivers());
+	}
+
+	private static int downloadReceivers() {
+		return shadowOf(app()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
 	}
 
 	@Test

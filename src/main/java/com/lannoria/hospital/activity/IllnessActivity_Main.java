@@ -79,6 +79,7 @@ public class IllnessActivity_Main extends BaseActivity {
 	 * to verify and install.
 	 */
 	private String save_path = null; // 当前下载完成文件存储地址
+	private long downloadId; // 当前下载的编号
 
 	@Override
 	public int getLayoutID() {
@@ -236,6 +237,14 @@ public class IllnessActivity_Main extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (completeReceiver != null) {
+			unregisterReceiver(completeReceiver);
+		}
+	}
+
 	/** 执行下载文件操作 **/
 	private void downloadApk() {
 
@@ -247,7 +256,7 @@ public class IllnessActivity_Main extends BaseActivity {
 		// Must name the same folder and file as the destination set on the request below. The
 		// receiver verifies and installs from this path, not from the download record.
 		save_path = downloadPath + "/hospitalapp.apk";
-		File downloadFile = new File(downloadPath + "/" + ".apk");
+		File downloadFile = new File(save_path);
 		if (downloadFile.exists()) {
 			downloadFile.delete();
 		}
@@ -261,7 +270,7 @@ public class IllnessActivity_Main extends BaseActivity {
 		request.setTitle("程序更新");
 		request.setDescription("程序更新正在下载中:" + downloadPath);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		downloadManager.enqueue(request);
+		downloadId = downloadManager.enqueue(request);
 
 	}
 
@@ -319,6 +328,9 @@ public class IllnessActivity_Main extends BaseActivity {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
+										if (completeReceiver != null) {
+											unregisterReceiver(completeReceiver);
+										}
 										// Registered before enqueue so the completion broadcast
 										// cannot arrive before a receiver exists.
 										completeReceiver = new CompleteReceiver();
@@ -375,8 +387,10 @@ public class IllnessActivity_Main extends BaseActivity {
 	class CompleteReceiver extends BroadcastReceiver {
 
 		public void onReceive(Context context, Intent intent) {
-			// Uses save_path from the activity, not the download id in the intent.
-			downComplete(save_path);
+			// Only the download queued by downloadApk counts; its file is found by save_path.
+			if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+				downComplete(save_path);
+			}
 		}
 
 		private void downComplete(String uri) {

@@ -50,6 +50,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
     private String servicer_fileurl;
     private String version = null;
     private String save_path = null;
+    private long downloadId;
     private QueruyAsyncTask queruyasyncTask;
     private LinearLayout ll_set_back;
     private BroadcastReceiver completeReceiver;
@@ -134,7 +135,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
         boolean isInstalled;
         switch (position) {
             case 0:
-                id = getSharedPreferences("user_name", MODE_WORLD_READABLE)
+                id = getSharedPreferences("user_name", MODE_PRIVATE)
                         .getString("user", "");
                 if (id.equals(null) || id.equals("")) {
                     showToast("请您先登录");
@@ -190,6 +191,14 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
+        }
+    }
+
     /**
      * 程序自动更新
      **/
@@ -199,7 +208,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
 
         String downloadFolder = isFolderExist("hospitalapp");
         save_path = downloadFolder + "/hospitalapp.apk";
-        File _file = new File(downloadFolder + "/.apk");
+        File _file = new File(save_path);
         if (_file.exists()) {
             _file.delete();
         }
@@ -210,7 +219,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
         request.setTitle("程序更新");
         request.setDescription("程序更新正在下载中:" + downloadFolder);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        dowanloadmanager.enqueue(request);
+        downloadId = dowanloadmanager.enqueue(request);
     }
 
     private String isFolderExist(String folderName) {
@@ -224,7 +233,9 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
     class CompleteReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            downComplete(save_path);
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                downComplete(save_path);
+            }
         }
 
         private void downComplete(String file_path) {
@@ -324,6 +335,9 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
+                            if (completeReceiver != null) {
+                                unregisterReceiver(completeReceiver);
+                            }
                             completeReceiver = new CompleteReceiver();
                             registerReceiver(completeReceiver,
                                     new IntentFilter(
