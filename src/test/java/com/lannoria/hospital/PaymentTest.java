@@ -1,6 +1,7 @@
 package com.lannoria.hospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,7 @@ public class PaymentTest extends AppTest {
 		waitFor(() -> shadowOf(report).getLastLoadedUrl() != null);
 		assertTrue(screen(query), screen(query).contains("兰州大学第一医院\n血液疾病门诊\n李明"));
 		assertEquals("http://www.clinic-portal.example/uploadres/report/1.jpg", shadowOf(report).getLastLoadedUrl());
+		assertFalse(report.getSettings().getJavaScriptEnabled());
 	}
 
 	/** The query asks for the user's own report at the chosen hospital: this user has none at 兰州军区总医院. */

@@ -65,7 +65,7 @@ public class QueryActivity extends BaseActivity {
         q_doctor_name = (TextView) findViewById(R.id.q_doctor_name);
         down_picture = (WebView) findViewById(R.id.down_picture);
         down_picture.setBackgroundColor(0);
-        down_picture.getSettings().setJavaScriptEnabled(true);
+        down_picture.getSettings().setJavaScriptEnabled(false); // 服务器的内容不运行脚本
         down_picture.getSettings().setSupportZoom(true);
         down_picture.getSettings().setBuiltInZoomControls(true);
         down_picture.getSettings().setUseWideViewPort(true);
