@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -21,11 +24,16 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lannoria.hospital.activity.LoginActivity_Main;
 import com.lannoria.hospital.activity.MainPageActivity;
+import com.lannoria.hospital.activity.TouXiangActivity;
+import com.lannoria.hospital.activity.Yuyueguahao_hospitalActivity;
 
 import standin.StandInServer;
 
@@ -111,21 +119,45 @@ public class AccountTest extends AppTest {
 		shows("该医院的就诊卡已添加");
 	}
 
+	/** A main page opened before logging in knows the login when the user comes back to it. */
+	@Test
+	public void earlierMainPageSeesLogIn() {
+		Activity old = launch(MainPageActivity.class);
+		loggedIn("13900000017");
+		tap(embedded(old, "预约挂号"), "预约挂号");
+		assertEquals(Yuyueguahao_hospitalActivity.class.getName(), started());
+		old.findViewById(R.id.iv_login).performClick();
+		assertEquals(TouXiangActivity.class.getName(), started());
+	}
+
+	/** Leaving the main page ends the screens shown in its tabs as well. */
+	@Test
+	public void mainPageEndsItsTabs() {
+		ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+		settle();
+		Activity home = embedded(main.get(), "预约挂号");
+		main.pause().stop().destroy();
+		assertTrue(home.isDestroyed());
+	}
+
 	// ---- rules and error paths ----
 
 	@Test
 	public void registerRefusals() {
 		Activity reg = register("13900000011", PASS, "other1", true);
-		shows("网络不给力，请稍后重试");
+		shows("两次输入的密码不一致");
 		assertFalse(ShadowToast.showedToast("注册成功，请登录"));
 		type(reg, R.id.cell_code, "");
 		tap(reg, "获取验证码");
 		assertEquals("电话不能为空", toast());
-		register("13900000012", PASS, PASS, false);
+		// 验证码不对：不发注册请求
+		Activity wrongCode = register("13900000012", PASS, PASS, false);
 		shows("验证信息失败,请检查验证码");
-		shows("手机号未通过短信验证");
+		settle();
+		assertFalse(ShadowToast.showedToast("手机号未通过短信验证"));
 		register("13900000012", PASS, PASS, true);
-		register("13900000012", PASS, PASS, false);
+		type(wrongCode, R.id.et_yanzheng, StandInServer.smsInbox("13900000012"));
+		click(wrongCode, R.id.bn_register);
 		shows("该用户名已被注册");
 	}
 
@@ -173,6 +205,16 @@ public class AccountTest extends AppTest {
 		tap(friend, "提交");
 		assertEquals("身份证号码输入有误，请检查", toast());
 		assertTrue(shadowOf(friend).getNextStartedActivity() == null);
+	}
+
+	/** Without a network the personal data screen still opens, with empty lists. */
+	@Test
+	public void personalDataWithoutNetwork() {
+		Activity main = loggedIn("13900000018");
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity personal = personal(main);
+		assertEquals(0, ((ListView) personal.findViewById(R.id.personal_friend_list)).getCount());
+		assertEquals("添加个人信息", ((TextView) personal.findViewById(R.id.add_personal)).getText().toString());
 	}
 
 	// ---- helpers ----
@@ -260,6 +302,12 @@ public class AccountTest extends AppTest {
 		type(card, R.id.personal_card, number);
 		tap(card, "提交");
 		return card;
+	}
+
+	/** The class of the screen that the app asked for last. */
+	private static String started() {
+		settle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static String wrong(String code) {

@@ -381,8 +381,10 @@ public class LoginActivity_Main extends BaseActivity {
 			String strResult = "";
 			try {
 				Response response = okHttpClient.newCall(request).execute();
-				if (!response.isSuccessful())
+				if (!response.isSuccessful()) {
+					response.body().close();
 					throw new IOException("Unexpected code " + response);
+				}
 
 				strResult = response.body().string();
 

@@ -122,7 +122,7 @@ public class MainPageActivity extends Activity implements
 		if (getIntent().getExtras() != null) {
 			id = getIntent().getExtras().getString("id");
 			SharedPreferences sp = this.getSharedPreferences("user_name",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			String user = sp.getString("user", "");
 			System.err.println(user);
 		}
@@ -151,8 +151,8 @@ public class MainPageActivity extends Activity implements
 			}
 		});
 
-		SharedPreferences sp = this.getSharedPreferences("user_name",
-				Context.MODE_WORLD_READABLE);
+		final SharedPreferences sp = this.getSharedPreferences("user_name",
+				Context.MODE_PRIVATE);
 		final String user = sp.getString("user", "");
 
 		if (user != null && !user.equals("")) {
@@ -167,6 +167,7 @@ public class MainPageActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
+				String user = sp.getString("user", "");
 				if (user != null && !user.equals("")) {
 					Toast.makeText(getApplicationContext(), "您已登录",
 							Toast.LENGTH_LONG).show();
@@ -182,6 +183,7 @@ public class MainPageActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
+				String user = sp.getString("user", "");
 				if (user != null && !user.equals("")) {
 					startActivity(new Intent(MainPageActivity.this,
 							TouXiangActivity.class));
@@ -457,7 +459,7 @@ public class MainPageActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long arg3) {
 		SharedPreferences sp = this.getSharedPreferences("user_name",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String user = sp.getString("user", "");
 		switch (position) {
 		case 0:
@@ -575,8 +577,9 @@ public class MainPageActivity extends Activity implements
 	class MainTXAsyncTask extends AsyncTask<Void, Void, Common> {
 
 		SharedPreferences settings = getSharedPreferences("user_name",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String user = settings.getString("userid", "");
+		Bitmap bitmap = null;
 
 		@Override
 		protected Common doInBackground(Void... arg0) {
@@ -585,6 +588,7 @@ public class MainPageActivity extends Activity implements
 
 				// 链接
 				String urls = "http://hospital.example/mobile/user/logoURL";
+				String imagurl = "http://hospital.example";
 				String coupon;
 				try {
 					coupon = OkHttpUtils.doGet(urls + "?id=" + user);
@@ -595,6 +599,10 @@ public class MainPageActivity extends Activity implements
 					common = new Common();
 					common.setMessage(result);
 					common.setTagid(data);
+					// 头像在后台线程取得，不在主线程联网
+					if (result.equals("true")) {
+						bitmap = returnBitMap(imagurl + data);
+					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -609,11 +617,8 @@ public class MainPageActivity extends Activity implements
 		protected void onPostExecute(Common common) {
 			super.onPostExecute(common);
 			if (common != null) {
-				String imagurl = "http://hospital.example";
-
 				if (common.getMessage().equals("true")) {
-					iv_login.setImageBitmap(returnBitMap(imagurl
-							+ common.getTagid()));
+					iv_login.setImageBitmap(bitmap);
 
 				} else {
 					iv_login.setImageResource(R.drawable.ic_launcher);
@@ -716,8 +721,9 @@ public class MainPageActivity extends Activity implements
 			e.printStackTrace();
 		}
 
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
@@ -726,6 +732,10 @@ public class MainPageActivity extends Activity implements
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return bitmap;
@@ -758,6 +768,7 @@ public class MainPageActivity extends Activity implements
 			unregisterReceiver(completeReceiver);
 		}
 		unregisterReceiver(mMessageReceiver);
+		manager.dispatchDestroy(isFinishing());
 		super.onDestroy();
 	}
 
@@ -766,12 +777,14 @@ public class MainPageActivity extends Activity implements
 	protected void onResume() {
 		isForeground = true;
 		super.onResume();
+		manager.dispatchResume();
 	}
 
 	@Override
 	protected void onPause() {
 		isForeground = false;
 		super.onPause();
+		manager.dispatchPause(isFinishing());
 	}
 	
 	

@@ -100,8 +100,10 @@ public class Person_add_card_showActivity extends BaseActivity {
 
                 try {
                     Response response = okHttpClient.newCall(request).execute();
-                    if (!response.isSuccessful())
+                    if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected code " + response);
+                    }
                     result = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -135,7 +137,7 @@ public class Person_add_card_showActivity extends BaseActivity {
                 } else if(result.getCode() == 514){
                     showToastLong(result.getMessage());
                 }else{
-                    showToastLong("就诊卡添加成功,请稍后重试");
+                    showToastLong("就诊卡添加失败,请稍后重试");
                 }
             }
         }

@@ -92,7 +92,7 @@ public class PersonalActivity_Main extends BaseActivity {
         String url_friend = "http://api.clinic-app.example/static/kin";
         String url_persona = "http://api.clinic-app.example/mobile/person/user?userid="+id;
         Common common = null;
-        Common common1 = null;
+        Common common1 = new Common();
         @Override
         protected Common doInBackground(Void... voids) {
             if (APNTypeUtil.getAPNType(PersonalActivity_Main.this)!= -1) {
@@ -149,12 +149,12 @@ public class PersonalActivity_Main extends BaseActivity {
 
         @Override
         public int getCount() {
-            return 1;
+            return mAppList1 == null ? 0 : 1;
         }
 
         @Override
         public Object getItem(int i) {
-            return mAppList.get(i);
+            return mAppList1.get(i);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class PersonalActivity_Main extends BaseActivity {
                 view = LayoutInflater.from(PersonalActivity_Main.this).inflate(R.layout.activity_personal_list_item,null);
                 holder = new ViewHolder(view);
             }
-            Common common = mAppList.get(i);
+            Common common = mAppList1.get(i);
             holder = (ViewHolder) view.getTag();
             holder.realname.setText(realname);
             holder.icard.setText(icard);
@@ -190,7 +190,7 @@ public class PersonalActivity_Main extends BaseActivity {
 
         @Override
         public int getCount() {
-            return mAppList.size();
+            return mAppList == null ? 0 : mAppList.size();
         }
 
         @Override

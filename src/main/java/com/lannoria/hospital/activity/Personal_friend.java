@@ -135,6 +135,7 @@ public class Personal_friend extends BaseActivity implements View.OnClickListene
                 try {
                     Response response = okHttpClient.newCall(request).execute();
                     if (!response.isSuccessful()){
+                        response.body().close();
                         throw new IOException("Unexpected code " +response);
                     }
                     body = response.body().string();

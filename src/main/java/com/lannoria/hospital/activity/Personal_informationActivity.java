@@ -130,6 +130,7 @@ public class Personal_informationActivity extends BaseActivity implements View.O
                 try {
                     Response response = okHttpClient.newCall(request).execute();
                     if (!response.isSuccessful()){
+                        response.body().close();
                         throw new IOException("Unexpected code " +response);
                     }
                     body = response.body().string();

@@ -125,8 +125,6 @@ public class RegisterActivity_Main extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				YanZhengMa();
-				addinfoAsyncTask = new RegisterAddAsyncTask();
-				addinfoAsyncTask.execute();
 			}
 		});
 	}
@@ -245,8 +243,10 @@ public class RegisterActivity_Main extends BaseActivity {
 				Response response;
 				try {
 					response = okHttpClient.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					responseStr = response.body().string();
 					Log.i("tzj", responseStr);
 				} catch (IOException e) {
@@ -271,6 +271,9 @@ public class RegisterActivity_Main extends BaseActivity {
 			} else {
 				if (result.getCode() == 1) {
 					showToastLong(result.getMessage());
+					// 验证码通过后才注册
+					addinfoAsyncTask = new RegisterAddAsyncTask();
+					addinfoAsyncTask.execute();
 				} else {
 					showToast("验证信息失败,请检查验证码");
 				}
@@ -311,8 +314,10 @@ public class RegisterActivity_Main extends BaseActivity {
 					Response response;
 					try {
 						response = okHttpClient.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						responseStr = response.body().string();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -333,7 +338,9 @@ public class RegisterActivity_Main extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Common result) {
-			if (result == null) {
+			if (!confirmPassword.equals(password)) {
+				showToast("两次输入的密码不一致");
+			} else if (result == null) {
 				showToast("网络不给力，请稍后重试");
 			} else {
 				if (result.getCode() == 200) {

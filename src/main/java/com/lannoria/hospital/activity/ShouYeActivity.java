@@ -2,6 +2,7 @@ package com.lannoria.hospital.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,11 +107,12 @@ public class ShouYeActivity extends Activity {
     }
 
     private void setListener() {
-        final String user = getSharedPreferences("user_name",
-                MODE_WORLD_READABLE).getString("user", "");
+        final SharedPreferences sp = getSharedPreferences("user_name",
+                MODE_PRIVATE);
         ll_yuyue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String user = sp.getString("user", "");
                 if (!user.equals("") && !user.equals(null)) {
                     PublicConstant.JUDGE = 1;
                     startActivity(new Intent(ShouYeActivity.this, Yuyueguahao_hospitalActivity.class));
@@ -124,6 +126,7 @@ public class ShouYeActivity extends Activity {
         ll_fufei.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String user = sp.getString("user", "");
                 if (!user.equals("") && !user.equals(null)) {
                     PublicConstant.JUDGE = 2;
                     startActivity(new Intent(ShouYeActivity.this, Pay_hospital_inforActivity.class));
@@ -138,6 +141,7 @@ public class ShouYeActivity extends Activity {
         ll_chaxun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String user = sp.getString("user", "");
                 if (!user.equals("") && !user.equals(null)) {
                     startActivity(new Intent(ShouYeActivity.this, Query_submit_msgActivity.class));
                 } else {
@@ -305,7 +309,9 @@ public class ShouYeActivity extends Activity {
         private int oldPosition = 0;
 
         public void onPageSelected(int position) {
-            currentItem = position;
+            synchronized (viewPager) {
+                currentItem = position;
+            }
             dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
             dots.get(position).setBackgroundResource(R.drawable.dot_focused);
             oldPosition = position;
