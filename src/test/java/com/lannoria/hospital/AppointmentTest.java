@@ -91,7 +91,7 @@ public class AppointmentTest extends AppTest {
 		Activity doctors = open(departments, "骨科", "赵磊");
 		tap(doctors, "赵磊");
 		answer("预约挂号");
-		assertEquals(AppointmentTimeActivity.class, shown(next(), "星期一").getClass());
+		assertEquals(AppointmentTimeActivity.class, shown(next(), "2015年10月21日").getClass()); // 赵磊's own times
 		tap(doctors, "赵磊");
 		answer("就诊付费");
 		Activity pay = shown(next(), "支付");
@@ -133,7 +133,7 @@ public class AppointmentTest extends AppTest {
 		Activity doctors = open(departments, "急诊科", "高峰");
 		assertTrue(screen(doctors).contains("副主任医师"));
 		tap(doctors, "高峰");
-		assertEquals(AppointmentTimeActivity.class, next().getClass());
+		assertEquals(AppointmentTimeActivity.class, shown(next(), "2015年10月19日").getClass()); // 高峰's own times
 		tap(main, "缴费");
 		tap(doctors, "高峰");
 		Activity pay = shown(next(), "支付");

@@ -211,7 +211,7 @@ public class AppointmentTimeActivity extends BaseActivity {
                 try {
                     //请求服务器
                     String coupon = OkHttpUtils
-                            .doGet(MedicalConstant.YUYUETIME + "1");
+                            .doGet(MedicalConstant.YUYUETIME + getIntent().getExtras().getString("doctor_id"));
                     //解析数据
                     JSONArray jsonArray = new JSONArray(coupon);
                     // mAppList is replaced here, on the background thread. The adapter only reads

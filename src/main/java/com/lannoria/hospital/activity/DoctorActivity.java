@@ -133,6 +133,7 @@ public class DoctorActivity extends BaseActivity {
 									// list the adapter displays.
 									common = mAppList.get(position);
 									intent.putExtra("doctor_name", common.getDoctor_name());
+									intent.putExtra("doctor_id", common.getTagid());
 									intent.putExtra("doctor_degree",common.getDoctor_grade());
 									intent.putExtra("doctor_education",common.getDoctor_education());
 									// logourl holds a path on the site, so the host is prepended
@@ -198,6 +199,7 @@ public class DoctorActivity extends BaseActivity {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						common = new Common();
 						common.setDoctor_name(jsonObject.getString("name"));
+						common.setTagid(jsonObject.getString("id"));
 						common.setDoctor_url(jsonObject.getString("logourl"));
 						String degree = jsonObject.getString("degree");
 						String post = jsonObject.getString("post");

@@ -45,6 +45,7 @@ class DoctorAsyncTask extends AsyncTask<Void, Void, Common> {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
                     activity.common = new Common();
                     activity.common.setDoctor_name(jsonObj.getString("name"));// 姓名
+                    activity.common.setTagid(jsonObj.getString("id"));
                     activity.common.setDoctor_url(jsonObj
                             .getString("logourl"));
                     String degree = jsonObj.getString("degree");

@@ -33,6 +33,7 @@ class DoctorItemClickListener implements AdapterView.OnItemClickListener {
             // fields.
             activity.common = activity.mAppList.get(position);
             intent.putExtra("doctor_name", activity.common.getDoctor_name());
+            intent.putExtra("doctor_id", activity.common.getTagid());
             intent.putExtra("doctor_degree", activity.common.getDoctor_grade());
             intent.putExtra("doctor_education",
                     activity.common.getDoctor_education());

@@ -113,6 +113,7 @@ public class Yuyueguahao_doctorActivity extends BaseActivity {
                     common = mAppList.get(position);
                     //点击哪一个item就将这个item的医生信息和图片地址通过putExtra传递给预约时间页面
                     intent.putExtra("doctor_name", common.getDoctor_name());
+                    intent.putExtra("doctor_id", common.getTagid());
                     intent.putExtra("doctor_degree", common.getDoctor_grade());
                     intent.putExtra("doctor_education", common.getDoctor_education());
                     // logourl is a server-relative path, so the host is prefixed here in the same
@@ -235,6 +236,7 @@ public class Yuyueguahao_doctorActivity extends BaseActivity {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     common = new Common();
                     common.setDoctor_name(jsonObject.getString("name"));
+                    common.setTagid(jsonObject.getString("id"));
                     common.setDoctor_url(jsonObject.getString("logourl"));
                     String degree = jsonObject.getString("degree");
                     String post = jsonObject.getString("post");
