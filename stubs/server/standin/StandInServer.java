@@ -45,9 +45,8 @@ import com.sun.net.httpserver.HttpsServer;
  * Stand-in for the app's back-end servers (every host in stubs/hosts points here): one server on 127.0.0.1, HTTP on
  * port 80 and HTTPS on 443, that answers every path the app requests, whichever host asked; personal data (PRIVATE)
  * only over HTTPS. Its certificate is self-signed for the hosts in stubs/hosts, made by keytool into target/ and
- * given to this JVM as its trust store. The catalogue (hospitals,
- * departments, doctors, diseases, news, medicines, appointment times, reports) comes from
- * stubs/data/catalog.json; what users write (accounts, personal data, relatives, cards, avatars, feedback,
+ * given to this JVM as its trust store. The catalogue (hospitals, departments, doctors, diseases, news, medicines,
+ * appointment times, reports) comes from stubs/data/catalog.json; what users write (accounts, personal data, relatives, cards, avatars, feedback,
  * SMS codes) is kept in memory and is fresh at each start(). Failures are JSON with HTTP 200; unknown paths 404.
  */
 public class StandInServer {
@@ -76,7 +75,7 @@ public class StandInServer {
 	private HttpsServer https;
 	private ExecutorService pool;
 
-	public static synchronized StandInServer start() throws IOException {
+	public static synchronized StandInServer start() throws Exception {
 		String text = new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")), StandardCharsets.UTF_8);
 		try {
 			cat = new JSONObject(text);
@@ -109,38 +108,32 @@ public class StandInServer {
 	}
 
 	// 自签名证书（主机名取自 stubs/hosts），第一次用时由 keytool 生成
-	private static SSLContext tls() throws IOException {
+	private static SSLContext tls() throws Exception {
 		Path store = Paths.get("target/standin.p12");
-		try {
-			if (!Files.exists(store)) {
-				String san = Files.readAllLines(Paths.get("stubs/hosts")).stream().filter(l -> l.startsWith("127."))
-						.map(l -> "dns:" + l.split("\\s+")[1]).collect(Collectors.joining(","));
-				Files.createDirectories(store.getParent());
-				Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-						"-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-dname", "CN=standin", "-ext", "SAN=" + san,
-						"-validity", "3650", "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass",
-						STORE_PASS).inheritIO().start();
-				if (p.waitFor() != 0)
-					throw new IOException("keytool failed");
-			}
-			System.setProperty("javax.net.ssl.trustStore", store.toString());
-			System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
-			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-			KeyStore ks = KeyStore.getInstance("PKCS12");
-			try (InputStream in = Files.newInputStream(store)) {
-				ks.load(in, STORE_PASS.toCharArray());
-			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-			kmf.init(ks, STORE_PASS.toCharArray());
-			SSLContext ctx = SSLContext.getInstance("TLS");
-			ctx.init(kmf.getKeyManagers(), null, null);
-			ctx.createSSLEngine(); // JSSE 的曲线表要在 Robolectric 装入 Conscrypt 之前建好
-			return ctx;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IOException(e);
+		if (!Files.exists(store)) {
+			String san = Files.readAllLines(Paths.get("stubs/hosts")).stream().filter(l -> l.startsWith("127."))
+					.map(l -> "dns:" + l.split("\\s+")[1]).collect(Collectors.joining(","));
+			Files.createDirectories(store.getParent());
+			Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-dname", "CN=standin", "-ext", "SAN=" + san,
+					"-validity", "3650", "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass",
+					STORE_PASS).inheritIO().start();
+			if (p.waitFor() != 0)
+				throw new IOException("keytool failed");
 		}
+		System.setProperty("javax.net.ssl.trustStore", store.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(store)) {
+			ks.load(in, STORE_PASS.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(ks, STORE_PASS.toCharArray());
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		ctx.createSSLEngine(); // JSSE 的曲线表要在 Robolectric 装入 Conscrypt 之前建好
+		return ctx;
 	}
 
 	public void stop() {
