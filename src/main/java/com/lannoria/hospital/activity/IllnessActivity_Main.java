@@ -308,7 +308,7 @@ public class IllnessActivity_Main extends BaseActivity {
 		@Override
 		protected void onPostExecute(Common result) {
 			if (result == null) {
-				Toast.makeText(IllnessActivity_Main.this, "网络不给力，请稍后重试", 0).show();
+				Toast.makeText(IllnessActivity_Main.this, "网络不给力，请稍后重试", Toast.LENGTH_SHORT).show();
 			} else if (!version.equals(servicer_vesion)) { // 版本不同时提示更新
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						IllnessActivity_Main.this);

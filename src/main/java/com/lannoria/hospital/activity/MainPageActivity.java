@@ -467,7 +467,7 @@ public class MainPageActivity extends Activity implements
 				intent = new Intent(MainPageActivity.this,
 						LoginActivity_Main.class);
 				startActivity(intent);
-				Toast.makeText(getApplicationContext(), "请您登录以后再进行相关操作", 0)
+				Toast.makeText(getApplicationContext(), "请您登录以后再进行相关操作", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				intent = new Intent(MainPageActivity.this,
@@ -481,7 +481,7 @@ public class MainPageActivity extends Activity implements
 				intent = new Intent(MainPageActivity.this,
 						LoginActivity_Main.class);
 				startActivity(intent);
-				Toast.makeText(getApplicationContext(), "请您登录以后再进行相关操作", 0)
+				Toast.makeText(getApplicationContext(), "请您登录以后再进行相关操作", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				PublicConstant.JUDGE = 1;
@@ -497,7 +497,7 @@ public class MainPageActivity extends Activity implements
 				intent = new Intent(MainPageActivity.this,
 						LoginActivity_Main.class);
 				startActivity(intent);
-				Toast.makeText(getApplicationContext(), "请您登录以后再进行相关操作", 0)
+				Toast.makeText(getApplicationContext(), "请您登录以后再进行相关操作", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				PublicConstant.JUDGE = 2;
@@ -513,7 +513,7 @@ public class MainPageActivity extends Activity implements
 				intent = new Intent(MainPageActivity.this,
 						LoginActivity_Main.class);
 				startActivity(intent);
-				Toast.makeText(getApplicationContext(), "请您登录以后再进行相关操作", 0)
+				Toast.makeText(getApplicationContext(), "请您登录以后再进行相关操作", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				intent = new Intent(MainPageActivity.this,

@@ -1,6 +1,7 @@
 package com.lannoria.hospital.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class QueryActivity extends BaseActivity {
         q_department_name = (TextView) findViewById(R.id.q_department_name);
         q_doctor_name = (TextView) findViewById(R.id.q_doctor_name);
         down_picture = (WebView) findViewById(R.id.down_picture);
-        down_picture.setBackgroundColor(0);
+        down_picture.setBackgroundColor(Color.TRANSPARENT);
         down_picture.getSettings().setJavaScriptEnabled(false); // 服务器的内容不运行脚本
         down_picture.getSettings().setSupportZoom(true);
         down_picture.getSettings().setBuiltInZoomControls(true);

@@ -107,7 +107,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
                 builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences settings = getSharedPreferences("user_name", 0);
+                        SharedPreferences settings = getSharedPreferences("user_name", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("user", "");
                         editor.commit();

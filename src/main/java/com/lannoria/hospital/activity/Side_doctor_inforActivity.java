@@ -73,7 +73,7 @@ public class Side_doctor_inforActivity extends BaseActivity {
 
 	@Override
 	public void addListener() {
-		getSharedPreferences("user_name", 1).getString("user", "");
+		getSharedPreferences("user_name", MODE_WORLD_READABLE).getString("user", "");
 		ll_doctor_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
