@@ -37,7 +37,7 @@ import com.lannoria.hospital.activity.Yuyueguahao_hospitalActivity;
 
 import standin.StandInServer;
 
-/** Issue 4, account jobs: register, log in, forgotten password, log out, avatar, personal data, relatives, visit cards. */
+/** Account jobs: register, log in, forgotten password, log out, avatar, personal data, relatives, visit cards. */
 public class AccountTest extends AppTest {
 
 	static final String PASS = "secret1", ICARD = "62010219900101123X";

@@ -42,7 +42,7 @@ import com.lannoria.hospital.util.OkHttpUtils;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 
-/** Issue 5: booking a doctor and browsing hospitals, departments and doctors (on a phone-sized screen). */
+/** Booking a doctor and browsing hospitals, departments and doctors (on a phone-sized screen). */
 @Config(qualifiers = "w360dp-h800dp")
 public class AppointmentTest extends AppTest {
 

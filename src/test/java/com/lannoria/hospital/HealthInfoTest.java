@@ -25,7 +25,7 @@ import com.lannoria.hospital.activity.MedicineActivity;
 
 import standin.StandInServer;
 
-/** Issue 7: search, diseases, health news, medicines and the 更多 tab, from the app's start. */
+/** Search, diseases, health news, medicines and the 更多 tab, from the app's start. */
 public class HealthInfoTest extends AppTest {
 
 	/**

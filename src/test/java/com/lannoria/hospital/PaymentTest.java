@@ -30,7 +30,7 @@ import com.lannoria.hospital.activity.Pay_msgActivity;
 import com.lannoria.hospital.activity.QueryActivity;
 import com.lannoria.hospital.activity.Query_hospitalActivity;
 
-/** Issue 6: pay for a doctor, the order lists behind 缴费, looking up a record behind 查询. */
+/** Paying for a doctor, the order lists behind 缴费, looking up a record behind 查询. */
 public class PaymentTest extends AppTest {
 
 	/** The main page as a logged-in user sees it (the prefs that the login screen writes). */

@@ -36,7 +36,7 @@ import com.lannoria.hospital.entity.User;
 
 import standin.StandInServer;
 
-/** Issue 8: the side menu, settings, the version check, notifications, the banner and back twice. */
+/** The side menu, settings, the version check, notifications, the banner and back twice. */
 public class SettingsTest extends AppTest {
 
 	private static Application app() {

@@ -227,7 +227,7 @@ public class PersonalActivity_Main extends BaseActivity {
         }
     }
 
-    // 对话框按钮的监听（原 PersonalActivity_Main$3$1、PersonalActivity_Main$3$2，两者相同）
+    // 对话框按钮的监听
     static class DialogListener
             implements DialogInterface.OnClickListener
     {

@@ -115,9 +115,9 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
         look_hospital.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Indexes the hospital list fetched here with rows=16 by a position from a list
-                // fetched with rows=14. Positions 0 to 13 fit, as long as the server returns both
-                // in the same order.
+                // Indexes the hospital list fetched here with rows=16 by the position tapped in
+                // Yuyueguahao_hospitalActivity's list, also fetched with rows=16. This holds as long
+                // as the server returns both in the same order.
                 common = mAppList.get(position);
                 Intent intent = new Intent(Yuyueguahao_departmentsActivity.this, Pay_hospital_showActivity.class);
                 intent.putExtra("data", common.getHospital());
