@@ -72,64 +72,39 @@ public class Query_hospitalActivity extends BaseActivity {
 		datalist.setOnItemClickListener(new Hospital_List(this));
 	}
 
-	static ArrayList<Common> getHospitalList(Query_hospitalActivity activity) {
-		return activity.mAppList;
-	}
-
-	static void setHospitalList(Query_hospitalActivity activity, ArrayList<Common> list) {
-		activity.mAppList = list;
-	}
-
-	static Common getCurrentCommon(Query_hospitalActivity activity) {
-		return activity.common;
-	}
-
-	static void setCurrentCommon(Query_hospitalActivity activity, Common common) {
-		activity.common = common;
-	}
-
-	static void setImageUrl(Query_hospitalActivity activity, String imageURL) {
-		activity.imageURL = imageURL;
-	}
-
-	static ListView getHospitalListView(Query_hospitalActivity activity) {
-		return activity.datalist;
-	}
-
 	static class HospitalAdapter extends BaseAdapter {
 		private final Query_hospitalActivity hospitalActivity;
 
 		@Override
 		public int getCount() {
-			return Query_hospitalActivity.getHospitalList(hospitalActivity).size();
+			return hospitalActivity.mAppList.size();
 		}
 
 		@Override
-		public Common getItem(int i) {
-			return (Common) Query_hospitalActivity.getHospitalList(hospitalActivity).get(i);
+		public Common getItem(int position) {
+			return hospitalActivity.mAppList.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewgroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewholder;
-			if (view == null) {
-				LayoutInflater layoutinflater = LayoutInflater.from(hospitalActivity);
-				view = layoutinflater.inflate(R.layout.umeng_bak_at_list_item, null);
-				viewholder = new ViewHolder(view);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(hospitalActivity).inflate(R.layout.umeng_bak_at_list_item, null);
+				viewholder = new ViewHolder(convertView);
 			} else {
-				viewholder = (ViewHolder) view.getTag();
+				viewholder = (ViewHolder) convertView.getTag();
 			}
-			Common common = getItem(i);
+			Common common = getItem(position);
 			viewholder.tv_name.setText(common.getTitle());
 			viewholder.tv_grade.setText(common.getGrade());
 			viewholder.tv_address.setText(common.getAddress());
-			Query_hospitalActivity.setCurrentCommon(hospitalActivity, (Common) Query_hospitalActivity.getHospitalList(hospitalActivity).get(i));
-			Query_hospitalActivity.setImageUrl(hospitalActivity, (new StringBuilder("http://www.clinic-portal.example")).append(Query_hospitalActivity.getCurrentCommon(hospitalActivity).getImage_url()).toString());
+			hospitalActivity.common = hospitalActivity.mAppList.get(position);
+			hospitalActivity.imageURL = "http://www.clinic-portal.example" + hospitalActivity.common.getImage_url();
 			Bitmap bitmap = new AsyncBitmapLoader().loadBitmap(viewholder.icon, hospitalActivity.imageURL,
 					new AsyncBitmapLoader.ImageCallBack() {
 						@Override
@@ -142,7 +117,7 @@ public class Query_hospitalActivity extends BaseActivity {
 			} else {
 				viewholder.icon.setImageBitmap(bitmap);
 			}
-			return view;
+			return convertView;
 		}
 
 		class ViewHolder {
@@ -152,7 +127,6 @@ public class Query_hospitalActivity extends BaseActivity {
 			ImageView icon;
 
 			public ViewHolder(View view) {
-				super();
 				tv_name = (TextView) view.findViewById(R.id.umeng_socialize_switcher);
 				tv_grade = (TextView) view.findViewById(R.id.umeng_socialize_list_fds);
 				tv_address = (TextView) view.findViewById(R.id.umeng_socialize_list_fds_root);
@@ -163,7 +137,6 @@ public class Query_hospitalActivity extends BaseActivity {
 
 
 		HospitalAdapter(Query_hospitalActivity hospitalActivity) {
-			super();
 			this.hospitalActivity = hospitalActivity;
 		}
 	}
@@ -180,29 +153,29 @@ public class Query_hospitalActivity extends BaseActivity {
 		protected Common doInBackground(Void... voids) {
 			Common common;
 			if (APNTypeUtil.getAPNType(hospitalActivity) == -1) {
-				common = Query_hospitalActivity.getCurrentCommon(hospitalActivity);
+				common = hospitalActivity.common;
 			} else {
 				try {
 					String response = OkHttpUtils.doGet(url);
 					JSONArray jsonarray = new JSONArray(response);
-					Query_hospitalActivity.setHospitalList(hospitalActivity, new ArrayList<Common>());
+					hospitalActivity.mAppList = new ArrayList<Common>();
 					for (int i = 0; i < jsonarray.length(); i++) {
 						JSONObject jsonobject = jsonarray.getJSONObject(i);
-						Query_hospitalActivity.setCurrentCommon(hospitalActivity, new Common());
-						Query_hospitalActivity.getCurrentCommon(hospitalActivity).setTitle(jsonobject.getString("name"));
-						Query_hospitalActivity.getCurrentCommon(hospitalActivity).setAddress(jsonobject.getString("address"));
-						Query_hospitalActivity.getCurrentCommon(hospitalActivity).setHospital_id(jsonobject.getString("id"));
-						Query_hospitalActivity.getCurrentCommon(hospitalActivity).setImage_url(jsonobject.getString("logourl"));
+						hospitalActivity.common = new Common();
+						hospitalActivity.common.setTitle(jsonobject.getString("name"));
+						hospitalActivity.common.setAddress(jsonobject.getString("address"));
+						hospitalActivity.common.setHospital_id(jsonobject.getString("id"));
+						hospitalActivity.common.setImage_url(jsonobject.getString("logourl"));
 						String rank = jsonobject.getString("rank");
-						JSONObject jsonobject1 = new JSONObject(rank);
-						Query_hospitalActivity.getCurrentCommon(hospitalActivity).setGrade(jsonobject1.getString("name"));
-						Query_hospitalActivity.getHospitalList(hospitalActivity).add(Query_hospitalActivity.getCurrentCommon(hospitalActivity));
+						JSONObject rankObject = new JSONObject(rank);
+						hospitalActivity.common.setGrade(rankObject.getString("name"));
+						hospitalActivity.mAppList.add(hospitalActivity.common);
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
-					Query_hospitalActivity.setCurrentCommon(hospitalActivity, null);
+					hospitalActivity.common = null;
 				}
-				return Query_hospitalActivity.getCurrentCommon(hospitalActivity);
+				return hospitalActivity.common;
 			}
 			return common;
 		}
@@ -215,8 +188,7 @@ public class Query_hospitalActivity extends BaseActivity {
 				hospitalActivity.dismissProgressDialog();
 			} else {
 				hospitalActivity.dismissProgressDialog();
-				HospitalAdapter hospitaladapter = new HospitalAdapter(hospitalActivity);
-				Query_hospitalActivity.getHospitalListView(hospitalActivity).setAdapter(hospitaladapter);
+				hospitalActivity.datalist.setAdapter(new HospitalAdapter(hospitalActivity));
 			}
 		}
 	}
@@ -229,15 +201,15 @@ public class Query_hospitalActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-			Query_hospitalActivity.setCurrentCommon(hospitalActivity, (Common) Query_hospitalActivity.getHospitalList(hospitalActivity).get(i));
-			Intent intent = new Intent(hospitalActivity, com.lannoria.hospital.activity.Query_submit_msgActivity.class);
-			intent.putExtra("name", Query_hospitalActivity.getCurrentCommon(hospitalActivity).getTitle());
-			intent.putExtra("grade", Query_hospitalActivity.getCurrentCommon(hospitalActivity).getGrade());
-			intent.putExtra("adress", Query_hospitalActivity.getCurrentCommon(hospitalActivity).getAddress());
-			intent.putExtra("imageURL", Query_hospitalActivity.getCurrentCommon(hospitalActivity).getImage_url());
-			intent.putExtra("position", i);
-			intent.putExtra("hospital_id", Query_hospitalActivity.getCurrentCommon(hospitalActivity).getHospital_id());
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			hospitalActivity.common = hospitalActivity.mAppList.get(position);
+			Intent intent = new Intent(hospitalActivity, Query_submit_msgActivity.class);
+			intent.putExtra("name", hospitalActivity.common.getTitle());
+			intent.putExtra("grade", hospitalActivity.common.getGrade());
+			intent.putExtra("adress", hospitalActivity.common.getAddress());
+			intent.putExtra("imageURL", hospitalActivity.common.getImage_url());
+			intent.putExtra("position", position);
+			intent.putExtra("hospital_id", hospitalActivity.common.getHospital_id());
 			hospitalActivity.startActivity(intent);
 		}
 	}
