@@ -92,7 +92,7 @@ public class ConsultActivity_Info extends BaseActivity {
     class QueruyAsyncTask extends AsyncTask<Void, Void, Common> {
         String content =null;
         @Override
-        protected Common doInBackground(Void... arg0) {
+        protected Common doInBackground(Void... params) {
             //判断网络是否正常连接
             if (APNTypeUtil.getAPNType(ConsultActivity_Info.this) != -1) {
                 try {

@@ -113,7 +113,7 @@ public class DepartmentsActivity extends BaseActivity {
 		look_hospital.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// look_hospital is made visible only after a successful load, when mAppList has
 				// been filled.
 				common = mAppList.get(position);

@@ -174,7 +174,7 @@ public class IllnessActivity_Main extends BaseActivity {
 
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -194,7 +194,7 @@ public class IllnessActivity_Main extends BaseActivity {
 
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -214,7 +214,7 @@ public class IllnessActivity_Main extends BaseActivity {
 
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -233,7 +233,7 @@ public class IllnessActivity_Main extends BaseActivity {
 
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 

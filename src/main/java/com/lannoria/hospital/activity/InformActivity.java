@@ -71,7 +71,7 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
 		ll_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -118,7 +118,7 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long ID) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		final ListItem myItem = mList.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(InformActivity.this);
 		builder.setTitle("确定删除吗?");
@@ -140,7 +140,7 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ListItem item = mList.get(position);
 		Intent intent = new Intent(this, InfoShowActivity.class);
 

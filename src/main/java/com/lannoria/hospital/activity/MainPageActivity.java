@@ -385,16 +385,16 @@ public class MainPageActivity extends Activity implements
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mTabHost.setCurrentTab(arg0);
+			public void onPageSelected(int position) {
+				mTabHost.setCurrentTab(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -412,13 +412,12 @@ public class MainPageActivity extends Activity implements
 		}
 
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			ViewPager pViewPager = ((ViewPager) arg0);
-			pViewPager.removeView(list.get(arg1));
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView(list.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -428,19 +427,18 @@ public class MainPageActivity extends Activity implements
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup arg0, int arg1) {
-			ViewPager pViewPager = ((ViewPager) arg0);
-			pViewPager.addView(list.get(arg1));
-			return list.get(arg1);
+		public Object instantiateItem(ViewGroup container, int position) {
+			container.addView(list.get(position));
+			return list.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -450,14 +448,14 @@ public class MainPageActivity extends Activity implements
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 			
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		SharedPreferences sp = this.getSharedPreferences("user_name",
 				Context.MODE_PRIVATE);
 		String user = sp.getString("user", "");
@@ -582,7 +580,7 @@ public class MainPageActivity extends Activity implements
 		Bitmap bitmap = null;
 
 		@Override
-		protected Common doInBackground(Void... arg0) {
+		protected Common doInBackground(Void... params) {
 			Common common = null;
 			if (APNTypeUtil.getAPNType(MainPageActivity.this) != -1) {
 

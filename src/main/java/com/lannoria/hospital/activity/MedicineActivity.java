@@ -83,7 +83,7 @@ public class MedicineActivity extends Activity {
 		mClearEditText = (Medicine_ClearEditText) findViewById(R.id.filter_edit);
 		ll_Medicine_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MedicineActivity.this.finish();
 			}
 		});

@@ -67,7 +67,7 @@ public class Registration_hospitalActivity extends BaseActivity {
 	public void addListener() {
 		ll_hospital_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Registration_hospitalActivity.this.finish();
 			}
 		});

@@ -76,7 +76,7 @@ public class SearchConsultDeatil extends BaseActivity {
 		String content = null;
 
 		@Override
-		protected Common doInBackground(Void... arg0) {
+		protected Common doInBackground(Void... params) {
 			Common common = null;
 			if (APNTypeUtil.getAPNType(SearchConsultDeatil.this) == -1) {
 				return common;

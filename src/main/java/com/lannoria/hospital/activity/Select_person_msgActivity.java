@@ -82,7 +82,7 @@ public class Select_person_msgActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				finish();
 			}
@@ -91,7 +91,7 @@ public class Select_person_msgActivity extends BaseActivity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent = new Intent(Select_person_msgActivity.this, RegistrationActivity.class);
 				common1 = mAppList1.get(position);
@@ -105,7 +105,7 @@ public class Select_person_msgActivity extends BaseActivity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent = new Intent(Select_person_msgActivity.this, RegistrationActivity.class);
 				common = mAppList.get(position);

@@ -138,8 +138,8 @@ public class Yuyueguahao_doctorActivity extends BaseActivity {
     class DoctorAdapter extends BaseAdapter {
         private Context mContext;
 
-        public DoctorAdapter(Context paramContext) {
-            mContext = paramContext;
+        public DoctorAdapter(Context context) {
+            mContext = context;
         }
 
         @Override
