@@ -35,7 +35,7 @@ public class DepartmentsActivity extends BaseActivity {
 	private TextView list_name, list_grade, list_adress, departmentName,
 			departmentnameGrade, departmentnamegradeAddress, look_hospital;
 	private ArrayList<Common> mAppList = null; // 放医院页面的数据
-	private ArrayList<Common> mAppList1 = null; // 放科室页面的数据
+	private ArrayList<Common> mDepartmentList = null; // 放科室页面的数据
 	/**
 	 * These are filled from the extras of the starting intent. They stay null when there are no
 	 * extras.
@@ -43,7 +43,7 @@ public class DepartmentsActivity extends BaseActivity {
 	private String hospital_id, imageURL, adress, grade, name, hospitalid;
 
 	private Common common = null;
-	private Common common1 = null;
+	private Common department = null;
 	private int position;
 	private LinearLayout ll_department_back;
 
@@ -135,15 +135,15 @@ public class DepartmentsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The row index matches mAppList1 order, because the adapter reads the same list.
-				common1 = mAppList1.get(position);
+				// The row index matches mDepartmentList order, because the adapter reads the same list.
+				department = mDepartmentList.get(position);
 
 				Intent intent = new Intent(DepartmentsActivity.this,
 						DoctorActivity.class);
-				intent.putExtra("department_id", common1.getDepartment_id());
+				intent.putExtra("department_id", department.getDepartment_id());
 				intent.putExtra("hospital_name", name);
 				intent.putExtra("department_name",
-						common1.getDepartment_name());
+						department.getDepartment_name());
 				startActivity(intent);
 
 			}
@@ -183,16 +183,16 @@ public class DepartmentsActivity extends BaseActivity {
 					}
 					// 加载科室信息就诊页面的数据
 					String department_coupon = OkHttpUtils.doGet(url_department);
-					JSONArray jsonArray1 = new JSONArray(department_coupon);
+					JSONArray departmentArray = new JSONArray(department_coupon);
 
-					mAppList1 = new ArrayList<Common>();
-					for (int i = 0; i < jsonArray1.length(); i++) {
-						JSONObject jsonObject = jsonArray1.getJSONObject(i);
-						common1 = new Common();
-						common1.setDepartment_name(jsonObject
+					mDepartmentList = new ArrayList<Common>();
+					for (int i = 0; i < departmentArray.length(); i++) {
+						JSONObject jsonObject = departmentArray.getJSONObject(i);
+						department = new Common();
+						department.setDepartment_name(jsonObject
 								.getString("name"));
-						common1.setDepartment_id(jsonObject.getString("id"));
-						mAppList1.add(common1);
+						department.setDepartment_id(jsonObject.getString("id"));
+						mDepartmentList.add(department);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -211,8 +211,8 @@ public class DepartmentsActivity extends BaseActivity {
 			if (result == null) {
 				showToast("网络不给力，请稍后重试");
 
-				// common1 is still null when no department entry was parsed.
-				if (common1 == null) {
+				// department is still null when no department entry was parsed.
+				if (department == null) {
 					showToast("暂时没有科室数据");
 				}
 				// 取消等待框
@@ -255,13 +255,13 @@ public class DepartmentsActivity extends BaseActivity {
 		// 获取数据源里面的数量
 		@Override
 		public int getCount() {
-			return mAppList1.size();
+			return mDepartmentList.size();
 		}
 
 		// 取出数据源里面的每一项
 		@Override
 		public Object getItem(int position) {
-			return mAppList1.get(position);
+			return mDepartmentList.get(position);
 		}
 
 		// 得到ID
@@ -273,7 +273,7 @@ public class DepartmentsActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Common common = mAppList1.get(position);
+			Common common = mDepartmentList.get(position);
 
 			ViewHolder holder = null;
 

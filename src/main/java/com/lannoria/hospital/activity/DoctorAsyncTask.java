@@ -52,11 +52,11 @@ class DoctorAsyncTask extends AsyncTask<Void, Void, Common> {
                     String post = jsonObj.getString("post");
                     // degree and post arrive as nested objects read as text, so each is parsed
                     // again to get its name.
-                    JSONObject jsonobj1 = new JSONObject(degree);
-                    JSONObject jsonobj2 = new JSONObject(post);
+                    JSONObject degreeObject = new JSONObject(degree);
+                    JSONObject postObject = new JSONObject(post);
 
-                    activity.common.setDoctor_education(jsonobj1.getString("name"));// 学位
-                    activity.common.setDoctor_grade(jsonobj2.getString("name"));
+                    activity.common.setDoctor_education(degreeObject.getString("name"));// 学位
+                    activity.common.setDoctor_grade(postObject.getString("name"));
 
                     activity.mAppList.add(activity.common);
                 }

@@ -249,17 +249,17 @@ public class MainPageActivity extends Activity implements
 
 		listViews = new ArrayList<View>();
 
-		Intent i1 = new Intent(context, ShouYeActivity.class);
-		listViews.add(getView("ShouYeActivity", i1));
+		Intent shouYeIntent = new Intent(context, ShouYeActivity.class);
+		listViews.add(getView("ShouYeActivity", shouYeIntent));
 
-		Intent i2 = new Intent(context, Side_hospital_inforActivity.class);
-		listViews.add(getView("hospital_MainActivity", i2));
+		Intent hospitalIntent = new Intent(context, Side_hospital_inforActivity.class);
+		listViews.add(getView("hospital_MainActivity", hospitalIntent));
 
-		Intent i3 = new Intent(context, SerachActivity.class);
-		listViews.add(getView("SerachActivity", i3));
+		Intent searchIntent = new Intent(context, SerachActivity.class);
+		listViews.add(getView("SerachActivity", searchIntent));
 
-		Intent i4 = new Intent(context, MoreActivity.class);
-		listViews.add(getView("MoreActivity", i4));
+		Intent moreIntent = new Intent(context, MoreActivity.class);
+		listViews.add(getView("MoreActivity", moreIntent));
 
 		// 初始化tab1 （首页）
 		RelativeLayout tabIndicator1 = (RelativeLayout) LayoutInflater.from(this)
@@ -300,13 +300,13 @@ public class MainPageActivity extends Activity implements
 		iv_mark_4.setImageResource(R.drawable.ui_gengduo_2);
 
 		mTabHost.addTab(mTabHost.newTabSpec("A").setIndicator(tabIndicator1)
-				.setContent(i1));
+				.setContent(shouYeIntent));
 		mTabHost.addTab(mTabHost.newTabSpec("B").setIndicator(tabIndicator2)
-				.setContent(i2));
+				.setContent(hospitalIntent));
 		mTabHost.addTab(mTabHost.newTabSpec("C").setIndicator(tabIndicator3)
-				.setContent(i3));
+				.setContent(searchIntent));
 		mTabHost.addTab(mTabHost.newTabSpec("D").setIndicator(tabIndicator4)
-				.setContent(i4));
+				.setContent(moreIntent));
 
 		// 定义一个标签切换监听器
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

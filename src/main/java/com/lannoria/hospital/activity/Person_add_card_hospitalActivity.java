@@ -138,8 +138,8 @@ public class Person_add_card_hospitalActivity extends BaseActivity {
                         common.setHospital_id(jsonObject.getString("id"));
                         common.setImage_url(jsonObject.getString("logourl"));
                         String rank = jsonObject.getString("rank");
-                        JSONObject jsonObject1 = new JSONObject(rank);
-                        common.setGrade(jsonObject1.getString("name"));
+                        JSONObject rankObject = new JSONObject(rank);
+                        common.setGrade(rankObject.getString("name"));
                         mAppList.add(common);
                     }
                 } catch (Exception e) {

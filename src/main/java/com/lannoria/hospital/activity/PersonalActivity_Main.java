@@ -36,7 +36,7 @@ public class PersonalActivity_Main extends BaseActivity {
     private String icard;
     private PersonalMianAsyncTask personalMian;
     private ArrayList<Common> mAppList = null;
-    private ArrayList<Common> mAppList1 = null;
+    private ArrayList<Common> mPersonList = null;
 
     @Override
     public boolean isFullScreen() {
@@ -92,7 +92,7 @@ public class PersonalActivity_Main extends BaseActivity {
         String url_friend = "https://api.clinic-app.example/static/kin";
         String url_persona = "https://api.clinic-app.example/mobile/person/user?userid="+id;
         Common common = null;
-        Common common1 = new Common();
+        Common person = new Common();
         @Override
         protected Common doInBackground(Void... voids) {
             if (APNTypeUtil.getAPNType(PersonalActivity_Main.this)!= -1) {
@@ -117,14 +117,14 @@ public class PersonalActivity_Main extends BaseActivity {
                         settings.commit();
                     }
                     String coupon_persona = OkHttpUtils.doGet(url_persona);
-                    mAppList1 = new ArrayList<Common>();
+                    mPersonList = new ArrayList<Common>();
                     jsonObject = new JSONObject(coupon_persona);
                     realname = jsonObject.getString("realname");
                     icard = jsonObject.getString("icard");
                     for (int i =0;i<=1;i++) {
-                        common1.setRealname(jsonObject.getString("realname"));
-                        common1.setIcard(jsonObject.getString("icard"));
-                        mAppList1.add(common1);
+                        person.setRealname(jsonObject.getString("realname"));
+                        person.setIcard(jsonObject.getString("icard"));
+                        mPersonList.add(person);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -136,10 +136,8 @@ public class PersonalActivity_Main extends BaseActivity {
         @Override
         protected void onPostExecute(Common common) {
             super.onPostExecute(common);
-            friend_list list = new friend_list();
-            personal_friend_list.setAdapter(list);
-            PersonalActivity_Main.personal_list list_ = new PersonalActivity_Main.personal_list();
-            personal_list.setAdapter(list_);
+            personal_friend_list.setAdapter(new friend_list());
+            personal_list.setAdapter(new personal_list());
             add_personal.setText(realname == null || realname.equals("") ? "添加个人信息" : "添加亲友信息");
             dismissProgressDialog();
         }
@@ -149,12 +147,12 @@ public class PersonalActivity_Main extends BaseActivity {
 
         @Override
         public int getCount() {
-            return mAppList1 == null ? 0 : 1;
+            return mPersonList == null ? 0 : 1;
         }
 
         @Override
         public Object getItem(int i) {
-            return mAppList1.get(i);
+            return mPersonList.get(i);
         }
 
         @Override
@@ -169,7 +167,7 @@ public class PersonalActivity_Main extends BaseActivity {
                 view = LayoutInflater.from(PersonalActivity_Main.this).inflate(R.layout.activity_personal_list_item,null);
                 holder = new ViewHolder(view);
             }
-            Common common = mAppList1.get(i);
+            Common common = mPersonList.get(i);
             holder = (ViewHolder) view.getTag();
             holder.realname.setText(realname);
             holder.icard.setText(icard);

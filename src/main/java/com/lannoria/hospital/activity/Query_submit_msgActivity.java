@@ -153,9 +153,9 @@ public class Query_submit_msgActivity extends BaseActivity{
 				//设置一个字符串数组
 				List<String> teste = new ArrayList<String>();
 				for(int i = 0;i < mAppList.size();i++) {
-					Common common1 = mAppList.get(i);
-					Log.d("tzj",common1.getTitle());
-					teste.add(common1.getTitle());
+					Common hospital = mAppList.get(i);
+					Log.d("tzj",hospital.getTitle());
+					teste.add(hospital.getTitle());
 				}
 				String mCountries[] = new String[teste.size()];
 				teste.toArray(mCountries);

@@ -30,9 +30,9 @@ import org.json.JSONObject;
 
 public class Registration_department extends BaseActivity {
 
-    private ArrayList<Common> mAppList1 = null;
+    private ArrayList<Common> mDepartmentList = null;
     private ArrayList<Common> mAppList = null;
-    private Common common1 = null;
+    private Common department = null;
     private Common common = null;
     private ImageView img;
     private GridView gview;
@@ -100,12 +100,12 @@ public class Registration_department extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
-                common1 = mAppList1.get(position);
+                department = mDepartmentList.get(position);
                 Intent intent = new Intent(Registration_department.this,
                         Registration_doctor.class);
-                intent.putExtra("department_id", common1.getDepartment_id());
+                intent.putExtra("department_id", department.getDepartment_id());
                 intent.putExtra("hospital_name", name);
-                intent.putExtra("department_name", common1.getDepartment_name());
+                intent.putExtra("department_name", department.getDepartment_name());
                 startActivity(intent);
             }
         });
@@ -120,12 +120,12 @@ public class Registration_department extends BaseActivity {
 
         @Override
         public int getCount() {
-            return mAppList1.size();
+            return mDepartmentList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mAppList1.get(position);
+            return mDepartmentList.get(position);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class Registration_department extends BaseActivity {
         @Override
         public View getView(int position, View coupon, ViewGroup parent) {
             TextView tv;
-            Common common = mAppList1.get(position);
+            Common common = mDepartmentList.get(position);
             if (coupon == null) {
                 tv = new TextView(mContext);
                 tv.setSingleLine(false);
@@ -178,13 +178,13 @@ public class Registration_department extends BaseActivity {
                 }
                 String department_coupon = OkHttpUtils.doGet(url_department);
                 JSONArray jsonArray = new JSONArray(department_coupon);
-                mAppList1 = new ArrayList<Common>();
+                mDepartmentList = new ArrayList<Common>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    common1 = new Common();
-                    common1.setDepartment_name(jsonObject.getString("name"));
-                    common1.setDepartment_id(jsonObject.getString("id"));
-                    mAppList1.add(common1);
+                    department = new Common();
+                    department.setDepartment_name(jsonObject.getString("name"));
+                    department.setDepartment_id(jsonObject.getString("id"));
+                    mDepartmentList.add(department);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

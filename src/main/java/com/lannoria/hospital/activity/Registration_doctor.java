@@ -70,9 +70,9 @@ public class Registration_doctor extends BaseActivity {
 
 	@Override
 	public void addListener() {
-		SharedPreferences s1 = getSharedPreferences("user_name",
+		SharedPreferences preferences = getSharedPreferences("user_name",
 				MODE_PRIVATE);
-		s1.getString("user", "");
+		preferences.getString("user", "");
 
 		ll_doctor_back.setOnClickListener(new View.OnClickListener() {
 			@Override

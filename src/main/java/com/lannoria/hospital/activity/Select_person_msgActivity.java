@@ -32,9 +32,9 @@ public class Select_person_msgActivity extends BaseActivity
 	private LinearLayout personal_main_back;
 	private ListView personal_friend_list;
 	private ArrayList<Common> mAppList = null;
-	private ArrayList<Common> mAppList1 = null;
+	private ArrayList<Common> mPersonList = null;
 	private Common common;
-	private Common common1;
+	private Common person;
 	private Button add_personal;
 	private ListView personal_list;
 	private String id = null;
@@ -94,9 +94,9 @@ public class Select_person_msgActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent = new Intent(Select_person_msgActivity.this, RegistrationActivity.class);
-				common1 = mAppList1.get(position);
-				intent.putExtra("name", common1.getRealname());
-				intent.putExtra("icard", common1.getIcard());
+				person = mPersonList.get(position);
+				intent.putExtra("name", person.getRealname());
+				intent.putExtra("icard", person.getIcard());
 				setResult(resultCode, intent);
 				finish();
 			}
@@ -123,13 +123,13 @@ public class Select_person_msgActivity extends BaseActivity
 		@Override
 		public int getCount()
 		{
-			return mAppList1 == null ? 0 : 1;
+			return mPersonList == null ? 0 : 1;
 		}
 
 		@Override
 		public Object getItem(int position)
 		{
-			return mAppList1.get(position);
+			return mPersonList.get(position);
 		}
 
 		@Override
@@ -146,7 +146,7 @@ public class Select_person_msgActivity extends BaseActivity
 				convertView = LayoutInflater.from(Select_person_msgActivity.this).inflate(R.layout.activity_personal_list_item, null);
 				new ViewHolder(convertView);
 			}
-			Common mCommoninfo = mAppList1.get(position);
+			Common mCommoninfo = mPersonList.get(position);
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			holder.realname.setText(realname);
 			holder.icard.setText(icard);
@@ -245,9 +245,9 @@ public class Select_person_msgActivity extends BaseActivity
 					mAppList = new ArrayList<Common>();
 					JSONObject jsonObject = new JSONObject(coupon_friend);
 					String data = jsonObject.getString("data");
-					JSONObject jsonObject1 = new JSONObject(data);
+					JSONObject dataObject = new JSONObject(data);
 
-					String jsonarry = jsonObject1.getString("data");
+					String jsonarry = dataObject.getString("data");
 					JSONArray array = new JSONArray(jsonarry);
 					for (int i = 0; i < array.length(); i++)
 					{
@@ -262,17 +262,17 @@ public class Select_person_msgActivity extends BaseActivity
 						editor.commit();
 					}
 					String coupon_persona = OkHttpUtils.doGet(url_persona);
-					mAppList1 = new ArrayList<Common>();
-					common1 = new Common();
-					JSONObject jsonObject2 = new JSONObject(coupon_persona);
+					mPersonList = new ArrayList<Common>();
+					person = new Common();
+					JSONObject personObject = new JSONObject(coupon_persona);
 
-					realname = jsonObject2.getString("realname");
-					icard = jsonObject2.getString("icard");
+					realname = personObject.getString("realname");
+					icard = personObject.getString("icard");
 					for (int i = 0; i <= 1; i++)
 					{
-						common1.setRealname(jsonObject2.getString("realname"));
-						common1.setIcard(jsonObject2.getString("icard"));
-						mAppList1.add(common1);
+						person.setRealname(personObject.getString("realname"));
+						person.setIcard(personObject.getString("icard"));
+						mPersonList.add(person);
 					}
 				}
 				catch (Exception e)

@@ -273,18 +273,18 @@ public class SerachActivity extends BaseActivity {
 							String data = jsonObject.getString("data");
 							// "data" is read as text and parsed again, because getString returns a
 							// nested object's JSON text.
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jA = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("hospitals"));
 							// The field is replaced before the loop. If one item throws, the items
 							// before it stay in the list and the rest are dropped.
 							list = new ArrayList<Hospital>();
-							for (int i = 0; i < jA.length(); i++) {
-								JSONObject jsonObject3 = jA.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String name = jsonObject3.getString("name");
-								String address = jsonObject3.getString("address");
-								String imagesrc = jsonObject3.getString("logourl");
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject item = jsonArray.getJSONObject(i);
+								String id = item.getString("id");
+								String name = item.getString("name");
+								String address = item.getString("address");
+								String imagesrc = item.getString("logourl");
 								hospital = new Hospital();
 								hospital.setId(id);
 								hospital.setHospitalName(name);
@@ -359,21 +359,21 @@ public class SerachActivity extends BaseActivity {
 						if (status == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jA = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("departments"));
 							listDept = new ArrayList<Dept>();
-							for (int i = 0; i < jA.length(); i++) {
-								JSONObject jsonObject3 = jA.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String deptName = jsonObject3.getString("name");
-								String hospital = jsonObject3
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject item = jsonArray.getJSONObject(i);
+								String id = item.getString("id");
+								String deptName = item.getString("name");
+								String hospital = item
 										.getString("hospital");
 								// The "hospital" member is an object. Its "alias", not its "name",
 								// becomes the department's hospital name.
-								JSONObject jsonObject4 = new JSONObject(
+								JSONObject hospitalObject = new JSONObject(
 										hospital);
-								String hospitalName = jsonObject4
+								String hospitalName = hospitalObject
 										.getString("alias");
 								dept = new Dept();
 								dept.setId(id);
@@ -443,38 +443,38 @@ public class SerachActivity extends BaseActivity {
 						if (statusCode == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jsonArray = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("doctors"));
 
 							listDoctor = new ArrayList<Doctor>();
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject jsonObject3 = jsonArray
+								JSONObject item = jsonArray
 										.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String doctorName = jsonObject3
+								String id = item.getString("id");
+								String doctorName = item
 										.getString("name");
-								String photo = jsonObject3.getString("logourl");
+								String photo = item.getString("logourl");
 
 								// "post" and "department" are nested objects parsed again from
 								// their text. The hospital is nested one level deeper, inside the
 								// department.
-								String grade = jsonObject3.getString("post");
-								JSONObject jsonObject5 = new JSONObject(grade);
-								String doctorGrade = jsonObject5
+								String post = item.getString("post");
+								JSONObject postObject = new JSONObject(post);
+								String doctorGrade = postObject
 										.getString("name");
 
-								String dept = jsonObject3
+								String dept = item
 										.getString("department");
-								JSONObject jsonObject4 = new JSONObject(dept);
-								String deptName = jsonObject4.getString("name");
-								String hospitalName = jsonObject4
+								JSONObject departmentObject = new JSONObject(dept);
+								String deptName = departmentObject.getString("name");
+								String hospital = departmentObject
 										.getString("hospital");
-								JSONObject jsonObject6 = new JSONObject(
-										hospitalName);
+								JSONObject hospitalObject = new JSONObject(
+										hospital);
 								// The doctor's hospital name comes from "name", unlike department
 								// results, which use "alias".
-								String name = jsonObject6.getString("name");
+								String hospitalName = hospitalObject.getString("name");
 
 								doctor = new Doctor();
 								doctor.setId(id);
@@ -482,7 +482,7 @@ public class SerachActivity extends BaseActivity {
 								doctor.setDoctor_photo(photo);
 								doctor.setDoctor_grade(doctorGrade);
 								doctor.setDept_name(deptName);
-								doctor.setHospital_name(name);
+								doctor.setHospital_name(hospitalName);
 								listDoctor.add(doctor);
 							}
 						}
@@ -549,14 +549,14 @@ public class SerachActivity extends BaseActivity {
 						if (status == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jA = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("diseases"));
 							listDisease = new ArrayList<Disease>();
-							for (int i = 0; i < jA.length(); i++) {
-								JSONObject jsonObject3 = jA.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String disease_name = jsonObject3
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject item = jsonArray.getJSONObject(i);
+								String id = item.getString("id");
+								String disease_name = item
 										.getString("name");
 								disease = new Disease();
 								disease.setId(id);
@@ -626,16 +626,16 @@ public class SerachActivity extends BaseActivity {
 						if (status == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jA = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("news"));
 							// Replaced before the loop, so a parse error keeps only the consults
 							// read before it.
 							listConsult = new ArrayList<Consult>();
-							for (int i = 0; i < jA.length(); i++) {
-								JSONObject jsonObject3 = jA.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String consultName = jsonObject3
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject item = jsonArray.getJSONObject(i);
+								String id = item.getString("id");
+								String consultName = item
 										.getString("title");
 								consult = new Consult();
 								consult.setId(id);
@@ -705,14 +705,14 @@ public class SerachActivity extends BaseActivity {
 						if (status == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jA = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("news"));
 							listConsult = new ArrayList<Consult>();
-							for (int i = 0; i < jA.length(); i++) {
-								JSONObject jsonObject3 = jA.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String consultName = jsonObject3
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject item = jsonArray.getJSONObject(i);
+								String id = item.getString("id");
+								String consultName = item
 										.getString("title");
 								consult = new Consult();
 								consult.setId(id);
@@ -781,14 +781,14 @@ public class SerachActivity extends BaseActivity {
 						if (status == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jA = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("diseases"));
 							listDisease = new ArrayList<Disease>();
-							for (int i = 0; i < jA.length(); i++) {
-								JSONObject jsonObject3 = jA.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String disease_name = jsonObject3
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject item = jsonArray.getJSONObject(i);
+								String id = item.getString("id");
+								String disease_name = item
 										.getString("name");
 								disease = new Disease();
 								disease.setId(id);
@@ -857,33 +857,33 @@ public class SerachActivity extends BaseActivity {
 						if (statusCode == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jsonArray = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("doctors"));
 
 							listDoctor = new ArrayList<Doctor>();
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject jsonObject3 = jsonArray
+								JSONObject item = jsonArray
 										.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String doctorName = jsonObject3
+								String id = item.getString("id");
+								String doctorName = item
 										.getString("name");
-								String photo = jsonObject3.getString("logourl");
+								String photo = item.getString("logourl");
 
-								String grade = jsonObject3.getString("post");
-								JSONObject jsonObject5 = new JSONObject(grade);
-								String doctorGrade = jsonObject5
+								String post = item.getString("post");
+								JSONObject postObject = new JSONObject(post);
+								String doctorGrade = postObject
 										.getString("name");
 
-								String dept = jsonObject3
+								String dept = item
 										.getString("department");
-								JSONObject jsonObject4 = new JSONObject(dept);
-								String deptName = jsonObject4.getString("name");
-								String hospitalName = jsonObject4
+								JSONObject departmentObject = new JSONObject(dept);
+								String deptName = departmentObject.getString("name");
+								String hospital = departmentObject
 										.getString("hospital");
-								JSONObject jsonObject6 = new JSONObject(
-										hospitalName);
-								String name = jsonObject6.getString("name");
+								JSONObject hospitalObject = new JSONObject(
+										hospital);
+								String hospitalName = hospitalObject.getString("name");
 
 								doctor = new Doctor();
 								doctor.setId(id);
@@ -891,7 +891,7 @@ public class SerachActivity extends BaseActivity {
 								doctor.setDoctor_photo(photo);
 								doctor.setDoctor_grade(doctorGrade);
 								doctor.setDept_name(deptName);
-								doctor.setHospital_name(name);
+								doctor.setHospital_name(hospitalName);
 								listDoctor.add(doctor);
 							}
 						}
@@ -956,16 +956,16 @@ public class SerachActivity extends BaseActivity {
 						if (status == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jA = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("hospitals"));
 							list = new ArrayList<Hospital>();
-							for (int i = 0; i < jA.length(); i++) {
-								JSONObject jsonObject3 = jA.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String name = jsonObject3.getString("name");
-								String address = jsonObject3.getString("address");
-								String imagesrc = jsonObject3.getString("logourl");
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject item = jsonArray.getJSONObject(i);
+								String id = item.getString("id");
+								String name = item.getString("name");
+								String address = item.getString("address");
+								String imagesrc = item.getString("logourl");
 								hospital = new Hospital();
 								hospital.setId(id);
 								hospital.setHospitalName(name);
@@ -1037,23 +1037,23 @@ public class SerachActivity extends BaseActivity {
 						if (status == 1) {
 							// 请求成功
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject2 = new JSONObject(data);
-							JSONArray jA = new JSONArray(jsonObject2
+							JSONObject dataObject = new JSONObject(data);
+							JSONArray jsonArray = new JSONArray(dataObject
 									.getString("departments"));
 							// Replaced before the loop, so a parse error keeps only the
 							// departments read before it.
 							listDept = new ArrayList<Dept>();
-							for (int i = 0; i < jA.length(); i++) {
-								JSONObject jsonObject3 = jA.getJSONObject(i);
-								String id = jsonObject3.getString("id");
-								String deptName = jsonObject3.getString("name");
-								String hospital = jsonObject3
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject item = jsonArray.getJSONObject(i);
+								String id = item.getString("id");
+								String deptName = item.getString("name");
+								String hospital = item
 										.getString("hospital");
 								// The department's hospital arrives as an object and is parsed
 								// again from its text to read "alias".
-								JSONObject jsonObject4 = new JSONObject(
+								JSONObject hospitalObject = new JSONObject(
 										hospital);
-								String hospitalName = jsonObject4
+								String hospitalName = hospitalObject
 										.getString("alias");
 								dept = new Dept();
 								dept.setId(id);

@@ -46,9 +46,9 @@ public class Side_department_inforActivity extends BaseActivity {
 	private ImageView img;
 	private DepartmentsAsyncTask departmentsAsyncTask;
 	private ArrayList<Common> mAppList = null;
-	private ArrayList<Common> mAppList1 = null;
+	private ArrayList<Common> mDepartmentList = null;
 	private Common common = null;
-	private Common common1 = null;
+	private Common department = null;
 	private WebView txt_info;
 	private LinearLayout ll_department_back;
 
@@ -106,13 +106,13 @@ public class Side_department_inforActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int index,
 					long id) {
-				common1 = mAppList1.get(index);
+				department = mDepartmentList.get(index);
 				Intent intent = new Intent(
 						Side_department_inforActivity.this,
 						Side_doctor_inforActivity.class);
-				intent.putExtra("department_id", common1.getDepartment_id());
+				intent.putExtra("department_id", department.getDepartment_id());
 				intent.putExtra("hospital_name", name);
-				intent.putExtra("department_name", common1.getDepartment_name());
+				intent.putExtra("department_name", department.getDepartment_name());
 				startActivity(intent);
 			}
 		});
@@ -128,12 +128,12 @@ public class Side_department_inforActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return mAppList1.size();
+			return mDepartmentList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mAppList1.get(position);
+			return mDepartmentList.get(position);
 		}
 
 		@Override
@@ -144,7 +144,7 @@ public class Side_department_inforActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView gview_desc;
-			Common entity = mAppList1.get(position);
+			Common entity = mDepartmentList.get(position);
 			if (convertView == null) {
 				gview_desc = new TextView(mContext);
 				gview_desc.setSingleLine(false);// 允许多行显示
@@ -184,14 +184,14 @@ public class Side_department_inforActivity extends BaseActivity {
 						mAppList.add(common);
 					}
 					String department_coupon = OkHttpUtils.doGet(url_department);
-					JSONArray jsonArray1 = new JSONArray(department_coupon);
-					mAppList1 = new ArrayList<Common>();
-					for (int i = 0; i < jsonArray1.length(); i++) {
-						JSONObject obj = jsonArray1.getJSONObject(i);
-						common1 = new Common();
-						common1.setDepartment_name(obj.getString("name"));
-						common1.setDepartment_id(obj.getString("id"));
-						mAppList1.add(common1);
+					JSONArray departmentArray = new JSONArray(department_coupon);
+					mDepartmentList = new ArrayList<Common>();
+					for (int i = 0; i < departmentArray.length(); i++) {
+						JSONObject obj = departmentArray.getJSONObject(i);
+						department = new Common();
+						department.setDepartment_name(obj.getString("name"));
+						department.setDepartment_id(obj.getString("id"));
+						mDepartmentList.add(department);
 
 					}
 				} catch (Exception e) {

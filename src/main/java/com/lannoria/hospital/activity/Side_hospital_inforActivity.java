@@ -187,8 +187,8 @@ public class Side_hospital_inforActivity extends BaseActivity {
 
                         // rank comes back as JSON text, and the grade shown is its "name" field.
                         String rank = object.getString("rank");
-                        JSONObject object1 = new JSONObject(rank);
-                        common.setGrade(object1.getString("name"));
+                        JSONObject rankObject = new JSONObject(rank);
+                        common.setGrade(rankObject.getString("name"));
                         mAppList.add(common);
                     }
 

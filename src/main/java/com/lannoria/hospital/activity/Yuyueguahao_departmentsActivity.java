@@ -49,10 +49,10 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
     private DepartmentsAsyncTask departmentsAsyncTask;
 
     private ArrayList<Common> mAppList = null;
-    private ArrayList<Common> mAppList1 = null;
+    private ArrayList<Common> mDepartmentList = null;
 
     private Common common = null;
-    private Common common1 = null;
+    private Common department = null;
 
     private static int[] picture = new int[]{
             R.drawable.yiyuan_1, R.drawable.yiyuan_2,
@@ -133,14 +133,14 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
         lv_department.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // i lines up with mAppList1 because the adapter reads the same list by the same
+                // i lines up with mDepartmentList because the adapter reads the same list by the same
                 // index.
-                common1 = mAppList1.get(i);
+                department = mDepartmentList.get(i);
 
                 Intent intent = new Intent(Yuyueguahao_departmentsActivity.this, Yuyueguahao_doctorActivity.class);
-                intent.putExtra("department_id", common1.getDepartment_id());
+                intent.putExtra("department_id", department.getDepartment_id());
                 intent.putExtra("hospital_name",name);
-                intent.putExtra("department_name",common1.getDepartment_name());
+                intent.putExtra("department_name",department.getDepartment_name());
                 startActivity(intent);
             }
         });
@@ -157,12 +157,12 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return mAppList1.size();
+            return mDepartmentList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return mAppList1.get(i);
+            return mDepartmentList.get(i);
         }
 
         @Override
@@ -173,7 +173,7 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             // This local common hides the field of the same name.
-            final Common common = mAppList1.get(i);
+            final Common common = mDepartmentList.get(i);
             if (convertView == null) {
                 convertView = LayoutInflater.from(Yuyueguahao_departmentsActivity.this).inflate(R.layout.activity_side__department_infor_item, null);
                 // The constructor attaches itself as the view's tag, so the returned object is not
@@ -227,16 +227,16 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
 /////////////////科室/////////////////
 
                     String department_coupon = OkHttpUtils.doGet(url_department);
-                    JSONArray jsonArray1 = new JSONArray(department_coupon);
-                    mAppList1 = new ArrayList<Common>();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    JSONArray departmentArray = new JSONArray(department_coupon);
+                    mDepartmentList = new ArrayList<Common>();
+                    for (int i = 0; i < departmentArray.length(); i++) {
+                        JSONObject jsonObject = departmentArray.getJSONObject(i);
 
-                        common1 = new Common();
-                        common1.setDepartment_name(jsonObject.getString("name"));
-                        common1.setDepartment_id(jsonObject.getString("id"));
+                        department = new Common();
+                        department.setDepartment_name(jsonObject.getString("name"));
+                        department.setDepartment_id(jsonObject.getString("id"));
 
-                        mAppList1.add(common1);
+                        mDepartmentList.add(department);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
