@@ -210,10 +210,10 @@ public class AppointmentTimeActivity extends BaseActivity {
             if (APNTypeUtil.getAPNType(AppointmentTimeActivity.this) != -1) {
                 try {
                     //请求服务器
-                    String coupon = OkHttpUtils
+                    String json = OkHttpUtils
                             .doGet(MedicalConstant.YUYUETIME + getIntent().getExtras().getString("doctor_id"));
                     //解析数据
-                    JSONArray jsonArray = new JSONArray(coupon);
+                    JSONArray jsonArray = new JSONArray(json);
                     // mAppList is replaced here, on the background thread. The adapter only reads
                     // it after onPostExecute sets that adapter.
                     mAppList = new ArrayList<Common>();

@@ -97,9 +97,9 @@ public class ConsultActivity_Info extends BaseActivity {
             if (APNTypeUtil.getAPNType(ConsultActivity_Info.this) != -1) {
                 try {
                     //获取服务器端的数据
-                    String coupon = OkHttpUtils.doGet(url);
+                    String json = OkHttpUtils.doGet(url);
                     //解析
-                    JSONArray jsonArray = new JSONArray(coupon);
+                    JSONArray jsonArray = new JSONArray(json);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Only the entry at childPosition is read. An index past the end of the
                         // array throws, is caught, and leaves content null.

@@ -171,8 +171,8 @@ public class DepartmentsActivity extends BaseActivity {
 			} else {
 				try {
 
-					String hospital_coupon = OkHttpUtils.doGet(url_hospital);
-					JSONArray jsonArray = new JSONArray(hospital_coupon);
+					String hospital_json = OkHttpUtils.doGet(url_hospital);
+					JSONArray jsonArray = new JSONArray(hospital_json);
 
 					mAppList = new ArrayList<Common>();
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -182,8 +182,8 @@ public class DepartmentsActivity extends BaseActivity {
 						mAppList.add(common);
 					}
 					// 加载科室信息就诊页面的数据
-					String department_coupon = OkHttpUtils.doGet(url_department);
-					JSONArray departmentArray = new JSONArray(department_coupon);
+					String department_json = OkHttpUtils.doGet(url_department);
+					JSONArray departmentArray = new JSONArray(department_json);
 
 					mDepartmentList = new ArrayList<Common>();
 					for (int i = 0; i < departmentArray.length(); i++) {

@@ -191,8 +191,8 @@ public class DoctorActivity extends BaseActivity {
 				return common;// 数据返回值为空也要处理
 			} else {
 				try {
-					String coupon = OkHttpUtils.doGet(url);
-					JSONArray jsonArray = new JSONArray(coupon);
+					String json = OkHttpUtils.doGet(url);
+					JSONArray jsonArray = new JSONArray(json);
 					// 读取数据
 					mAppList = new ArrayList<Common>();
 					for (int i = 0; i < jsonArray.length(); i++) {

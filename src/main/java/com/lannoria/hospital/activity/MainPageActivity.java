@@ -587,10 +587,10 @@ public class MainPageActivity extends Activity implements
 				// 链接
 				String urls = "http://hospital.example/mobile/user/logoURL";
 				String imagurl = "http://hospital.example";
-				String coupon;
+				String json;
 				try {
-					coupon = OkHttpUtils.doGet(urls + "?id=" + user);
-					JSONObject jsonObject = new JSONObject(coupon);
+					json = OkHttpUtils.doGet(urls + "?id=" + user);
+					JSONObject jsonObject = new JSONObject(json);
 					String result = jsonObject.getString("success");
 					String data = jsonObject.getString("data");
 					// 将请求到的json数据 封装到Common对象中
@@ -636,8 +636,8 @@ public class MainPageActivity extends Activity implements
 			Common common = null;
 			if (APNTypeUtil.getAPNType(getApplication()) != -1) {
 				try {
-					String coupon = OkHttpUtils.doGet(url);
-					JSONObject jsonObjects=new JSONObject(coupon);	
+					String json = OkHttpUtils.doGet(url);
+					JSONObject jsonObjects=new JSONObject(json);	
 					String apk=jsonObjects.getString("apk");
 					JSONObject jsonObject =new JSONObject(apk);
 					vesion=jsonObject.getString("vesion");

@@ -99,8 +99,8 @@ public class Pay_department_inforActivity extends BaseActivity {
 				return common;
 			} else {
 				try {
-					String department_coupon = OkHttpUtils.doGet(url_department);
-					JSONArray jsonArray = new JSONArray(department_coupon);
+					String department_json = OkHttpUtils.doGet(url_department);
+					JSONArray jsonArray = new JSONArray(department_json);
 					mAppList = new ArrayList<Common>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject obj = jsonArray.getJSONObject(i);

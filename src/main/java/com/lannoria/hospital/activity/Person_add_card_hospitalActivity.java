@@ -127,8 +127,8 @@ public class Person_add_card_hospitalActivity extends BaseActivity {
             Common doctors = null;
             if (APNTypeUtil.getAPNType(Person_add_card_hospitalActivity.this) != -1) {
                 try {
-                    String coupon = OkHttpUtils.doGet(url);
-                    JSONArray jsonArray = new JSONArray(coupon);
+                    String json = OkHttpUtils.doGet(url);
+                    JSONArray jsonArray = new JSONArray(json);
                     mAppList = new ArrayList<Common>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

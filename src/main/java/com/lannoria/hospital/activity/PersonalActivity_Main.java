@@ -96,14 +96,14 @@ public class PersonalActivity_Main extends BaseActivity {
         @Override
         protected Common doInBackground(Void... voids) {
             if (APNTypeUtil.getAPNType(PersonalActivity_Main.this)!= -1) {
-                String coupon_friend = "";
+                String friend_json = "";
                 try {
-                    coupon_friend = OkHttpUtils.doGet(url_friend);
+                    friend_json = OkHttpUtils.doGet(url_friend);
                     SharedPreferences sharedPreferences = getSharedPreferences("person", MODE_PRIVATE);
                     SharedPreferences.Editor settings = sharedPreferences.edit();
                     mAppList = new ArrayList<Common>();
                     JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(coupon_friend);
+                    jsonObject = new JSONObject(friend_json);
                     JSONObject jsonObject_f = new JSONObject(jsonObject.getString("data"));
                     JSONArray person_jsonArray = new JSONArray(jsonObject_f.getString("data"));
                     for (int i = 0; i < person_jsonArray.length(); i++) {
@@ -116,9 +116,9 @@ public class PersonalActivity_Main extends BaseActivity {
                         settings.putString("icard", object.getString("icard"));
                         settings.commit();
                     }
-                    String coupon_persona = OkHttpUtils.doGet(url_persona);
+                    String person_json = OkHttpUtils.doGet(url_persona);
                     mPersonList = new ArrayList<Common>();
-                    jsonObject = new JSONObject(coupon_persona);
+                    jsonObject = new JSONObject(person_json);
                     realname = jsonObject.getString("realname");
                     icard = jsonObject.getString("icard");
                     for (int i =0;i<=1;i++) {

@@ -113,8 +113,8 @@ public class QueryActivity extends BaseActivity {
                 String urls = MedicalConstant.QUERYURL + "?useid=" + getSharedPreferences("user_name", MODE_PRIVATE).getString("userid", "")
                         + "&hospitalid=" + getIntent().getExtras().getString("hospital_id");
                 try {
-                    String coupon = OkHttpUtils.doGet(urls);
-                    JSONArray jsonArray = new JSONArray(coupon);
+                    String report_json = OkHttpUtils.doGet(urls);
+                    JSONArray jsonArray = new JSONArray(report_json);
                     String content = null;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = (JSONObject) jsonArray.get(i);

@@ -165,8 +165,8 @@ public class RegistrationActivity extends BaseActivity {
             }
             try {
                 mAppList = new ArrayList<Common>();
-                String coupon = OkHttpUtils.doGet(url);
-                JSONObject jsonObject = new JSONObject(coupon);
+                String json = OkHttpUtils.doGet(url);
+                JSONObject jsonObject = new JSONObject(json);
                 common = new Common();
                 common.setRealname(jsonObject.getString("realname"));
                 common.setIcard(jsonObject.getString("icard"));

@@ -134,10 +134,10 @@ public class Registration_department extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View coupon, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             TextView tv;
             Common common = mDepartmentList.get(position);
-            if (coupon == null) {
+            if (convertView == null) {
                 tv = new TextView(mContext);
                 tv.setSingleLine(false);
                 tv.setGravity(Gravity.CENTER);
@@ -147,7 +147,7 @@ public class Registration_department extends BaseActivity {
                 // 边距
                 tv.setPadding(8, 8, 8, 8);
             } else {
-                tv = (TextView) coupon;
+                tv = (TextView) convertView;
             }
 
             tv.setText(common.getDepartment_name());
@@ -167,8 +167,8 @@ public class Registration_department extends BaseActivity {
                 return common;
             }
             try {
-                String hospital_coupon = OkHttpUtils.doGet(url_hospital);
-                JSONArray hospital_jsonArray = new JSONArray(hospital_coupon);
+                String hospital_json = OkHttpUtils.doGet(url_hospital);
+                JSONArray hospital_jsonArray = new JSONArray(hospital_json);
                 mAppList = new ArrayList<Common>();
                 for (int i = 0; i < hospital_jsonArray.length(); i++) {
                     JSONObject jsonObject = hospital_jsonArray.getJSONObject(i);
@@ -176,8 +176,8 @@ public class Registration_department extends BaseActivity {
                     common.setHospital(jsonObject.getString("info"));
                     mAppList.add(common);
                 }
-                String department_coupon = OkHttpUtils.doGet(url_department);
-                JSONArray jsonArray = new JSONArray(department_coupon);
+                String department_json = OkHttpUtils.doGet(url_department);
+                JSONArray jsonArray = new JSONArray(department_json);
                 mDepartmentList = new ArrayList<Common>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

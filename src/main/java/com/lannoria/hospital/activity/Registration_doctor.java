@@ -106,8 +106,8 @@ public class Registration_doctor extends BaseActivity {
 			} else {
 
 				try {
-					String doctor_coupon = OkHttpUtils.doGet(url);
-					JSONArray array = new JSONArray(doctor_coupon);
+					String doctor_json = OkHttpUtils.doGet(url);
+					JSONArray array = new JSONArray(doctor_json);
 					mAppList = new ArrayList<>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);

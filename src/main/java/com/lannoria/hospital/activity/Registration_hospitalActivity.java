@@ -83,8 +83,8 @@ public class Registration_hospitalActivity extends BaseActivity {
 				return common;
 			} else {
 				try {
-					String hospital_coupon = OkHttpUtils.doGet(url);
-					JSONArray array = new JSONArray(hospital_coupon);
+					String hospital_json = OkHttpUtils.doGet(url);
+					JSONArray array = new JSONArray(hospital_json);
 					mAppList = new ArrayList<>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject hospital_obj = array.getJSONObject(i);

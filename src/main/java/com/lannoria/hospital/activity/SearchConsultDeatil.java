@@ -84,8 +84,8 @@ public class SearchConsultDeatil extends BaseActivity {
 				String url = "http://www.hospital-app.example/mobile/newsinfomation?id="
 						+ id;
 				try {
-					String coupon = OkHttpUtils.doGet(url);
-					JSONArray array = new JSONArray(coupon);
+					String json = OkHttpUtils.doGet(url);
+					JSONArray array = new JSONArray(json);
 
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = (JSONObject) array.get(childPosition);

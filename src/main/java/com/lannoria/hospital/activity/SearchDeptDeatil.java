@@ -78,9 +78,9 @@ public class SearchDeptDeatil extends BaseActivity {
 			} else {
 				String url_dept = "http://www.hospital-app.example/mobile/department/" + id;
 				try {
-					String dept_coupon = OkHttpUtils.doGet(url_dept);
+					String dept_json = OkHttpUtils.doGet(url_dept);
 
-					JSONObject dept_obj = new JSONObject(dept_coupon);
+					JSONObject dept_obj = new JSONObject(dept_json);
 					info = dept_obj.getString("info");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -89,11 +89,11 @@ public class SearchDiseaseDeatil extends BaseActivity
 			if (APNTypeUtil.getAPNType(SearchDiseaseDeatil.this) != -1)
 			{
 				String url = "http://www.clinic-portal.example/mobile/disease/searchWithContents?id=" + id;
-				String coupon;
+				String json;
 				try
 				{
-					coupon = OkHttpUtils.doGet(url.trim());
-					JSONObject j = new JSONObject(coupon);
+					json = OkHttpUtils.doGet(url.trim());
+					JSONObject j = new JSONObject(json);
 
 					String jsonarry = j.getString("data");
 					JSONArray array = new JSONArray(jsonarry);

@@ -85,11 +85,11 @@ public class SearchDoctorDeatil extends BaseActivity
 			if (APNTypeUtil.getAPNType(SearchDoctorDeatil.this) != -1)
 			{
 				String url_doctor = "http://www.clinic-portal.example/mobile/doctor/" + id;
-				String doctor_coupon;
+				String doctor_json;
 				try
 				{
-					doctor_coupon = OkHttpUtils.doGet(url_doctor);
-					JSONObject jsonObject = new JSONObject(doctor_coupon);
+					doctor_json = OkHttpUtils.doGet(url_doctor);
+					JSONObject jsonObject = new JSONObject(doctor_json);
 					info = jsonObject.getString("info");
 				}
 				catch (Exception e)

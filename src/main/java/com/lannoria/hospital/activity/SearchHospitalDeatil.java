@@ -86,11 +86,11 @@ public class SearchHospitalDeatil extends BaseActivity
 			if (APNTypeUtil.getAPNType(SearchHospitalDeatil.this) != -1)
 			{
 				String url_hospital = "http://www.clinic-portal.example/mobile/hospital/" + id;
-				String hospital_coupon;
+				String hospital_json;
 				try
 				{
-					hospital_coupon = OkHttpUtils.doGet(url_hospital);
-					JSONObject jsonObject = new JSONObject(hospital_coupon);
+					hospital_json = OkHttpUtils.doGet(url_hospital);
+					JSONObject jsonObject = new JSONObject(hospital_json);
 					info = jsonObject.getString("info");
 				}
 				catch (Exception e)

@@ -236,14 +236,14 @@ public class Select_person_msgActivity extends BaseActivity
 			}
 			else
 			{
-				String coupon_friend;
+				String friend_json;
 				try
 				{
-					coupon_friend = OkHttpUtils.doGet(url_friend);
+					friend_json = OkHttpUtils.doGet(url_friend);
 					SharedPreferences settings = getSharedPreferences("person", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					mAppList = new ArrayList<Common>();
-					JSONObject jsonObject = new JSONObject(coupon_friend);
+					JSONObject jsonObject = new JSONObject(friend_json);
 					String data = jsonObject.getString("data");
 					JSONObject dataObject = new JSONObject(data);
 
@@ -261,10 +261,10 @@ public class Select_person_msgActivity extends BaseActivity
 						editor.putString("icard", object.getString("icard"));
 						editor.commit();
 					}
-					String coupon_persona = OkHttpUtils.doGet(url_persona);
+					String person_json = OkHttpUtils.doGet(url_persona);
 					mPersonList = new ArrayList<Common>();
 					person = new Common();
-					JSONObject personObject = new JSONObject(coupon_persona);
+					JSONObject personObject = new JSONObject(person_json);
 
 					realname = personObject.getString("realname");
 					icard = personObject.getString("icard");

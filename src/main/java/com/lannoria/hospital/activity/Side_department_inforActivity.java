@@ -183,8 +183,8 @@ public class Side_department_inforActivity extends BaseActivity {
 						common.setHospital(obj_hospital.getString("info"));
 						mAppList.add(common);
 					}
-					String department_coupon = OkHttpUtils.doGet(url_department);
-					JSONArray departmentArray = new JSONArray(department_coupon);
+					String department_json = OkHttpUtils.doGet(url_department);
+					JSONArray departmentArray = new JSONArray(department_json);
 					mDepartmentList = new ArrayList<Common>();
 					for (int i = 0; i < departmentArray.length(); i++) {
 						JSONObject obj = departmentArray.getJSONObject(i);

@@ -182,8 +182,8 @@ public class Side_doctor_inforActivity extends BaseActivity {
 			} else {
 				try {
 					// 从服务器获取医生数据
-					String coupon = OkHttpUtils.doGet(url);
-					JSONArray jsonArray = new JSONArray(coupon);
+					String json = OkHttpUtils.doGet(url);
+					JSONArray jsonArray = new JSONArray(json);
 					mAppList = new ArrayList<Common>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject obj = jsonArray.getJSONObject(i);

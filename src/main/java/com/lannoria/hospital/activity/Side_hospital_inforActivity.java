@@ -171,8 +171,8 @@ public class Side_hospital_inforActivity extends BaseActivity {
                 return common;
             } else {
                 try {
-                    String coupon = OkHttpUtils.doGet(url);
-                    JSONArray jsonArray = new JSONArray(coupon);
+                    String json = OkHttpUtils.doGet(url);
+                    JSONArray jsonArray = new JSONArray(json);
                     // A new list is made before parsing. If an exception hits mid-loop, the
                     // entries already added stay and are still shown.
                     mAppList = new ArrayList<Common>();

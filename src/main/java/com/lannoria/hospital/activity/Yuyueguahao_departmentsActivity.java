@@ -215,8 +215,8 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
             } else {
                 try {
 /////////////////医院/////////////////
-                    String hospital_coupon = OkHttpUtils.doGet(url_hospital);
-                    JSONArray jsonArray = new JSONArray(hospital_coupon);
+                    String hospital_json = OkHttpUtils.doGet(url_hospital);
+                    JSONArray jsonArray = new JSONArray(hospital_json);
                     mAppList = new ArrayList<Common>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -226,8 +226,8 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
                     }
 /////////////////科室/////////////////
 
-                    String department_coupon = OkHttpUtils.doGet(url_department);
-                    JSONArray departmentArray = new JSONArray(department_coupon);
+                    String department_json = OkHttpUtils.doGet(url_department);
+                    JSONArray departmentArray = new JSONArray(department_json);
                     mDepartmentList = new ArrayList<Common>();
                     for (int i = 0; i < departmentArray.length(); i++) {
                         JSONObject jsonObject = departmentArray.getJSONObject(i);
