@@ -246,8 +246,8 @@ public class AppointmentTimeActivity extends BaseActivity {
             } else {
                 dismissProgressDialog();
                 //设置适配器
-                AppointmentAdapter illnessAdapter = new AppointmentAdapter();
-                lv_data.setAdapter(illnessAdapter);
+                AppointmentAdapter appointmentAdapter = new AppointmentAdapter();
+                lv_data.setAdapter(appointmentAdapter);
             }
         }
 

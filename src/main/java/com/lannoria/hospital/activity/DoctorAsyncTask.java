@@ -38,8 +38,8 @@ class DoctorAsyncTask extends AsyncTask<Void, Void, Common> {
         } else {
 
             try {
-                String departmentInfo = OkHttpUtils.doGet(url);
-                JSONArray jsonArray = new JSONArray(departmentInfo);
+                String doctor_json = OkHttpUtils.doGet(url);
+                JSONArray jsonArray = new JSONArray(doctor_json);
                 activity.mAppList = new ArrayList<Common>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);

@@ -41,7 +41,7 @@ public class IllnessActivity_List extends BaseActivity {
 	/**
 	 * Holds disease ids in the same order as mAppList, so a list position indexes both.
 	 */
-	private List<String> name = new ArrayList<String>();
+	private List<String> diseaseIds = new ArrayList<String>();
 	private String title_url = "searchWithContents?";
 	// 疾病集合
 	private ArrayList<Common> mAppList = null;
@@ -87,9 +87,9 @@ public class IllnessActivity_List extends BaseActivity {
 				Intent intent = new Intent(IllnessActivity_List.this,IllnessActivity_List_Info.class);
 				Bundle bundle = new Bundle();
 
-				// The position maps straight into name because both lists gain one entry per array
+				// The position maps straight into diseaseIds because both lists gain one entry per array
 				// element, in the same order.
-				String diseaseId = name.get(position);
+				String diseaseId = diseaseIds.get(position);
 				// Reuses the url field; the list task has already used it by the time rows exist
 				// to click.
 				url = "http://www.health-portal.example/mobile/disease/"+diseaseId;
@@ -162,9 +162,9 @@ public class IllnessActivity_List extends BaseActivity {
 			// Ends as the last parsed item, so it stays null on no network, an empty array or a
 			// failure before the first element.
 			Common common = null;
-			int appType = APNTypeUtil.getAPNType(IllnessActivity_List.this);
+			int apnType = APNTypeUtil.getAPNType(IllnessActivity_List.this);
 			// -1 skips the request, so the result is null and the retry toast is shown.
-			if (appType!=-1) {
+			if (apnType!=-1) {
 				try {
 					String response = OkHttpUtils.doGet(url);
 					JSONArray jsonArray = new JSONArray(response);
@@ -180,7 +180,7 @@ public class IllnessActivity_List extends BaseActivity {
 						mAppList.add(common);
 
 						String diseaseId = object.getString("id");
-						name.add(diseaseId);
+						diseaseIds.add(diseaseId);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -78,8 +78,8 @@ public class IllnessActivity_List_Info extends BaseActivity {
 		@Override
 		protected Common doInBackground(Void... params) {
 			Common common = null;
-			int appType = APNTypeUtil.getAPNType(IllnessActivity_List_Info.this);
-			if (appType!=-1) {
+			int apnType = APNTypeUtil.getAPNType(IllnessActivity_List_Info.this);
+			if (apnType!=-1) {
 				try {
 					String response = OkHttpUtils.doGet(url.trim());
 					JSONObject json = new JSONObject(response);

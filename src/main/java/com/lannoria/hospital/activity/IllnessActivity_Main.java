@@ -288,8 +288,8 @@ public class IllnessActivity_Main extends BaseActivity {
 				try {
 					String result = OkHttpUtils.doGet(url);
 					// "apk" holds a string, so it is parsed a second time.
-					String temp = new JSONObject(result).getString("apk");
-					JSONObject json = new JSONObject(temp);
+					String apk = new JSONObject(result).getString("apk");
+					JSONObject json = new JSONObject(apk);
 
 					// The key is spelled "vesion"; the lookup fails unless the response uses that
 					// exact name.

@@ -393,11 +393,11 @@ public class LoginActivity_Main extends BaseActivity {
 			}
 			try {
 				JSONObject json = new JSONObject(strResult);
-				JSONObject build = json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				common = new Common();
 				common.setSuccess(json.getString("success"));
 				common.setMessage(json.getString("msg"));
-				int id = build.getInt("id");
+				int id = data.getInt("id");
 				common.setUserid(id);
 
 			} catch (JSONException e) {
@@ -422,7 +422,7 @@ public class LoginActivity_Main extends BaseActivity {
 
 					showToast("登录成功");
 
-					Intent intent2 = new Intent(LoginActivity_Main.this, MainPageActivity.class);
+					Intent intent = new Intent(LoginActivity_Main.this, MainPageActivity.class);
 					String user = name.getText().toString().trim();
 					SharedPreferences settings = getSharedPreferences("user_name", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
@@ -431,7 +431,7 @@ public class LoginActivity_Main extends BaseActivity {
 					editor.putString("userid", String.valueOf(result.getUserid()));
 					editor.commit();
 
-					startActivity(intent2);
+					startActivity(intent);
 
 					dismissProgressDialog();
 

@@ -114,7 +114,7 @@ public class MainPageActivity extends Activity implements
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
 		initView();
-		initDate();
+		initData();
 		addListener();
 		// Jpush
 		JPushInterface.init(getApplicationContext());
@@ -199,7 +199,7 @@ public class MainPageActivity extends Activity implements
 	/**
 	 * 初始化
 	 */
-	private void initDate() {
+	private void initData() {
 
 		ll_login = (LinearLayout) findViewById(R.id.ll_gologin);
 		inflator = this.getLayoutInflater();
@@ -576,7 +576,7 @@ public class MainPageActivity extends Activity implements
 
 		SharedPreferences settings = getSharedPreferences("user_name",
 				Context.MODE_PRIVATE);
-		String user = settings.getString("userid", "");
+		String userid = settings.getString("userid", "");
 		Bitmap bitmap = null;
 
 		@Override
@@ -589,7 +589,7 @@ public class MainPageActivity extends Activity implements
 				String imagurl = "http://hospital.example";
 				String json;
 				try {
-					json = OkHttpUtils.doGet(urls + "?id=" + user);
+					json = OkHttpUtils.doGet(urls + "?id=" + userid);
 					JSONObject jsonObject = new JSONObject(json);
 					String result = jsonObject.getString("success");
 					String data = jsonObject.getString("data");

@@ -61,7 +61,7 @@ public class MedicineActivity extends Activity {
 		tvv = (TextView) findViewById(R.id.title);
 		mList = new ArrayList<Medicine_SortModel>();
 		showProgressDialog("加载中......");
-		startGetMATT();//后台获取药品列表
+		startGetMedicineList();//后台获取药品列表
 		initViews();  //加载界面
 	}
 
@@ -132,13 +132,13 @@ public class MedicineActivity extends Activity {
 	/**
 	 * 从百度API获取数据
 	 */
-	private void startGetMATT()
+	private void startGetMedicineList()
 	{
 		new Thread(new Runnable(){
 
 			public void run() {
-				String jsonStringObjTest = MedicineActivity.request(httpUrl, httpArg);
-				mList=parseJSONWithJSONObject(jsonStringObjTest);//net->内存
+				String json = MedicineActivity.request(httpUrl, httpArg);
+				mList=parseJSONWithJSONObject(json);//net->内存
 				//通过handle刷新主UI
 				Message m = new Message();//获取一个新的信息设置标志为1并放入handler里面中等待handler的调用
 				m.what = 1;//设置标志,以便handler调用

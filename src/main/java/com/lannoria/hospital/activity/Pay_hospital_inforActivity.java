@@ -177,8 +177,8 @@ public class Pay_hospital_inforActivity extends BaseActivity {
             } else {
 
                 try {
-                    String departmentInfo = OkHttpUtils.doGet(url);
-                    JSONArray jsonArray = new JSONArray(departmentInfo);
+                    String hospital_json = OkHttpUtils.doGet(url);
+                    JSONArray jsonArray = new JSONArray(hospital_json);
                     mAppList = new ArrayList<Common>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -210,19 +210,19 @@ public class Pay_hospital_inforActivity extends BaseActivity {
             } else {
                 // Titles are copied in mAppList order so spinner position i maps to
                 // mAppList.get(i).
-                List<String> teste = new ArrayList<>();
+                List<String> titles = new ArrayList<>();
                 for (int j = 0; j < mAppList.size(); j++) {
                     Common c = mAppList.get(j);
                     Log.d("tzj", c.getTitle());
-                    teste.add(c.getTitle());
+                    titles.add(c.getTitle());
                 }
-                String[] mCountries = new String[teste.size()];
-                teste.toArray(mCountries);
+                String[] hospitalNames = new String[titles.size()];
+                titles.toArray(hospitalNames);
 
                 // string中的值显示在界面上
                 adapter = new ArrayAdapter<String>(
                         Pay_hospital_inforActivity.this,
-                        android.R.layout.simple_spinner_item, mCountries);
+                        android.R.layout.simple_spinner_item, hospitalNames);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 hospital_spi.setAdapter(adapter);

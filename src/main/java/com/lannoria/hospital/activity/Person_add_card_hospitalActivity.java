@@ -124,7 +124,7 @@ public class Person_add_card_hospitalActivity extends BaseActivity {
         String url = "http://www.hospital.example/mobile/hospital?rows=14&order=1";
         @Override
         protected Common doInBackground(Void... params) {
-            Common doctors = null;
+            Common hospital = null;
             if (APNTypeUtil.getAPNType(Person_add_card_hospitalActivity.this) != -1) {
                 try {
                     String json = OkHttpUtils.doGet(url);
@@ -145,11 +145,11 @@ public class Person_add_card_hospitalActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                doctors = common;
+                hospital = common;
             } else {
-                doctors = common;
+                hospital = common;
             }
-            return doctors;
+            return hospital;
         }
 
         @Override
@@ -161,8 +161,8 @@ public class Person_add_card_hospitalActivity extends BaseActivity {
                 dismissProgressDialog();
             } else {
                 dismissProgressDialog();
-                HospitalAdapter illnessAdapter = new HospitalAdapter();
-                datalist.setAdapter(illnessAdapter);
+                HospitalAdapter hospitalAdapter = new HospitalAdapter();
+                datalist.setAdapter(hospitalAdapter);
             }
         }
     }

@@ -82,7 +82,7 @@ public class Person_add_card_showActivity extends BaseActivity {
         @Override
         protected Common doInBackground(Void... params) {
             okHttpClient  = new OkHttpClient();
-            Common doctors = null;
+            Common cardResult = null;
             String result = "";
             /**
              * 构建请求体
@@ -110,14 +110,14 @@ public class Person_add_card_showActivity extends BaseActivity {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    doctors = new Common();
-                    doctors.setCode(jsonObject.getInt("errorCode"));
-                    doctors.setMessage(jsonObject.getString("msg"));
+                    cardResult = new Common();
+                    cardResult.setCode(jsonObject.getInt("errorCode"));
+                    cardResult.setMessage(jsonObject.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            return doctors;
+            return cardResult;
         }
 
         @Override

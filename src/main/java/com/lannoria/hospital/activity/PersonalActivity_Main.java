@@ -100,21 +100,21 @@ public class PersonalActivity_Main extends BaseActivity {
                 try {
                     friend_json = OkHttpUtils.doGet(url_friend);
                     SharedPreferences sharedPreferences = getSharedPreferences("person", MODE_PRIVATE);
-                    SharedPreferences.Editor settings = sharedPreferences.edit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     mAppList = new ArrayList<Common>();
                     JSONObject jsonObject = null;
                     jsonObject = new JSONObject(friend_json);
-                    JSONObject jsonObject_f = new JSONObject(jsonObject.getString("data"));
-                    JSONArray person_jsonArray = new JSONArray(jsonObject_f.getString("data"));
-                    for (int i = 0; i < person_jsonArray.length(); i++) {
+                    JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+                    JSONArray friendArray = new JSONArray(dataObject.getString("data"));
+                    for (int i = 0; i < friendArray.length(); i++) {
                         common = new Common();
-                        JSONObject object = person_jsonArray.getJSONObject(i);
+                        JSONObject object = friendArray.getJSONObject(i);
                         common.setFriend_realname(object.getString("name"));
                         common.setFriend_icard(object.getString("icard"));
                         mAppList.add(common);
-                        settings.putString("realname", object.getString("name"));
-                        settings.putString("icard", object.getString("icard"));
-                        settings.commit();
+                        editor.putString("realname", object.getString("name"));
+                        editor.putString("icard", object.getString("icard"));
+                        editor.commit();
                     }
                     String person_json = OkHttpUtils.doGet(url_persona);
                     mPersonList = new ArrayList<Common>();

@@ -37,7 +37,7 @@ public class Personal_informationActivity extends BaseActivity implements View.O
     private LinearLayout ll_personal_back;
     private EditText personal_number;
     private EditText personal_name;
-    public static final int isPassword = 0;
+    public static final int INVALID_ICARD = 0;
     private String name;
     private String number;
     private String id=null;
@@ -57,7 +57,7 @@ public class Personal_informationActivity extends BaseActivity implements View.O
             infoAsyncTask.execute();
         }else{
             Message message = new Message();
-            message.what = isPassword;
+            message.what = INVALID_ICARD;
             myHandler.sendMessage(message);
         }
     }
@@ -103,7 +103,7 @@ public class Personal_informationActivity extends BaseActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case isPassword:
+                case INVALID_ICARD:
                     Toast.makeText(getApplicationContext(), "身份证号码输入有误，请检查", Toast.LENGTH_SHORT).show();
                     break;
             }

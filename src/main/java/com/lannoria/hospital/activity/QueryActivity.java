@@ -120,9 +120,9 @@ public class QueryActivity extends BaseActivity {
                         JSONObject json = (JSONObject) jsonArray.get(i);
                         content = json.getString("content");
                     }
-                    String s = content.substring(10, content.lastIndexOf("\""));
+                    String report = content.substring(10, content.lastIndexOf("\""));
                     common = new Common();
-                    common.setMessage(s);
+                    common.setMessage(report);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException | RuntimeException e) {

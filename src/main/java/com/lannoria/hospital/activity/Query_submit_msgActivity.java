@@ -151,17 +151,17 @@ public class Query_submit_msgActivity extends BaseActivity{
 				dismissProgressDialog();
 			}else{
 				//设置一个字符串数组
-				List<String> teste = new ArrayList<String>();
+				List<String> titles = new ArrayList<String>();
 				for(int i = 0;i < mAppList.size();i++) {
 					Common hospital = mAppList.get(i);
 					Log.d("tzj",hospital.getTitle());
-					teste.add(hospital.getTitle());
+					titles.add(hospital.getTitle());
 				}
-				String mCountries[] = new String[teste.size()];
-				teste.toArray(mCountries);
+				String hospitalNames[] = new String[titles.size()];
+				titles.toArray(hospitalNames);
 				// 建立Adapter并且绑定数据源
 				adapter = new ArrayAdapter<String>(Query_submit_msgActivity.this,
-						android.R.layout.simple_spinner_item,mCountries);
+						android.R.layout.simple_spinner_item,hospitalNames);
 				//设置下拉列表的风格
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				hospital_spi.setAdapter(adapter);

@@ -93,9 +93,9 @@ public class SearchDiseaseDeatil extends BaseActivity
 				try
 				{
 					json = OkHttpUtils.doGet(url.trim());
-					JSONObject j = new JSONObject(json);
+					JSONObject jsonObject = new JSONObject(json);
 
-					String jsonarry = j.getString("data");
+					String jsonarry = jsonObject.getString("data");
 					JSONArray array = new JSONArray(jsonarry);
 
 					for (int i = 0; i < array.length(); i++)

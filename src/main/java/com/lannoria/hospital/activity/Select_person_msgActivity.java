@@ -68,8 +68,8 @@ public class Select_person_msgActivity extends BaseActivity
 		personal_main_back = (LinearLayout) findViewById(R.id.personal_main_back);
 		personal_list = (ListView) findViewById(R.id.personal_list);
 
-		SharedPreferences user_name = getSharedPreferences("user_name", MODE_PRIVATE);
-		id = user_name.getString("userid", "");
+		SharedPreferences preferences = getSharedPreferences("user_name", MODE_PRIVATE);
+		id = preferences.getString("userid", "");
 		personalMian = new PersonalMianAsyncTask();
 		personalMian.execute();
 		showProgressDialog("加载中......");

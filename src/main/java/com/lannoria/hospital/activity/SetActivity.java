@@ -158,8 +158,8 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
                 packageName = "com.tencent.mobileqq";
                 isInstalled = isApkInstalled(this, packageName);
                 if (isInstalled) {
-                    Uri my_msg = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000001");
-                    intent = new Intent(Intent.ACTION_VIEW, my_msg);
+                    Uri chatUri = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000001");
+                    intent = new Intent(Intent.ACTION_VIEW, chatUri);
                     startActivity(intent);
                 } else {
                     showToast("请您先安装QQ");
@@ -249,8 +249,8 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
             viewintent.setAction(Intent.ACTION_VIEW);
             viewintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             viewintent.addCategory(Intent.CATEGORY_DEFAULT);
-            Uri abc = Uri.fromFile(_file);
-            viewintent.setDataAndType(abc, "application/vnd.android.package-archive");
+            Uri apkUri = Uri.fromFile(_file);
+            viewintent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             startActivity(viewintent);
         }
     }
@@ -295,8 +295,8 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
             Common common = null;
             if (APNTypeUtil.getAPNType(SetActivity.this.getApplication()) != -1) {
                 try {
-                    String returns = OkHttpUtils.doGet(SetActivity.this.url);
-                    JSONObject jsonObject = new JSONObject(returns);
+                    String version_json = OkHttpUtils.doGet(SetActivity.this.url);
+                    JSONObject jsonObject = new JSONObject(version_json);
                     String apk = jsonObject.getString("apk");
                     JSONObject json = new JSONObject(apk);
                     servicer_vesion = json.getString("vesion");
@@ -350,10 +350,10 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
                         }
                     }).create().show();
                 } else {
-                    AlertDialog.Builder builhelp = new AlertDialog.Builder(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             SetActivity.this);
-                    builhelp.setTitle("已经是最新版本");
-                    builhelp.setPositiveButton("确定",
+                    builder.setTitle("已经是最新版本");
+                    builder.setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -362,7 +362,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
                                     dialog.dismiss();
                                 }
                             });
-                    builhelp.create().show();
+                    builder.create().show();
                 }
             }
 

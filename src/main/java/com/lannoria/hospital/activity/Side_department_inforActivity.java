@@ -172,9 +172,9 @@ public class Side_department_inforActivity extends BaseActivity {
 				return common;
 			} else {
 				try {
-					String department_hospital = OkHttpUtils
+					String hospital_json = OkHttpUtils
 							.doGet(url_hospital);
-					JSONArray jsonArray = new JSONArray(department_hospital);
+					JSONArray jsonArray = new JSONArray(hospital_json);
 
 					mAppList = new ArrayList<Common>();
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -217,8 +217,8 @@ public class Side_department_inforActivity extends BaseActivity {
 				Bitmap bitmap = asyncBitmapLoader.loadBitmap(img, imageURL,
 						new AsyncBitmapLoader.ImageCallBack() {
 							@Override
-							public void imageLoad(ImageView img, Bitmap bitmap) {
-								img.setImageBitmap(bitmap);
+							public void imageLoad(ImageView imageView, Bitmap bitmap) {
+								imageView.setImageBitmap(bitmap);
 
 							}
 						});

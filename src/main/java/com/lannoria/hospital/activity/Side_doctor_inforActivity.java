@@ -131,10 +131,10 @@ public class Side_doctor_inforActivity extends BaseActivity {
 			}
 
 			ViewHolder holder = (ViewHolder) v.getTag();
-			Common use = (Common) getItem(position);
-			holder.p_name.setText(use.getDoctor_name());
-			holder.p_dengji.setText(use.getDoctor_grade());
-			holder.p_xueli.setText(use.getDoctor_education());
+			Common doctor = (Common) getItem(position);
+			holder.p_name.setText(doctor.getDoctor_name());
+			holder.p_dengji.setText(doctor.getDoctor_grade());
+			holder.p_xueli.setText(doctor.getDoctor_education());
 			common = mAppList.get(position);
 			imageURL = "http://www.clinic-portal.example" + common.getDoctor_url();
 			AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();

@@ -202,17 +202,17 @@ public class Side_hospital_inforActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Common s) {
-            super.onPostExecute(s);
-            if (s == null) {
+        protected void onPostExecute(Common result) {
+            super.onPostExecute(result);
+            if (result == null) {
                 Side_hospital_inforActivity.this.showToast("网络不给力，请稍后重试");
                 Side_hospital_inforActivity.this.dismissProgressDialog();
             } else {
 
                 Side_hospital_inforActivity.this.dismissProgressDialog();
 
-                HospitalAdapter illnessAdapter = new HospitalAdapter();
-                datalist.setAdapter(illnessAdapter);
+                HospitalAdapter hospitalAdapter = new HospitalAdapter();
+                datalist.setAdapter(hospitalAdapter);
             }
         }
     }

@@ -250,9 +250,9 @@ public class Yuyueguahao_departmentsActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Common s) {
-            super.onPostExecute(s);
-            if (s == null) {
+        protected void onPostExecute(Common result) {
+            super.onPostExecute(result);
+            if (result == null) {
                 Yuyueguahao_departmentsActivity.this.showToast("网络不给力，请稍后重试");
                 Yuyueguahao_departmentsActivity.this.dismissProgressDialog();
             } else {

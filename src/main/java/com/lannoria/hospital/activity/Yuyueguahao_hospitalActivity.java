@@ -215,9 +215,9 @@ public class Yuyueguahao_hospitalActivity extends BaseActivity {
                 dismissProgressDialog();
 
             } else {
-                HospitalAdapter illnessAdapter = new HospitalAdapter();
+                HospitalAdapter hospitalAdapter = new HospitalAdapter();
                 //实例化daturlist的适配器对象的内部类
-                datalist.setAdapter(illnessAdapter);
+                datalist.setAdapter(hospitalAdapter);
                 //设置datalist的适配器为daturlist的适配器
                 dismissProgressDialog();
             }

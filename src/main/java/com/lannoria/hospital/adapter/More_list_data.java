@@ -12,17 +12,17 @@ import java.util.List;
 public class More_list_data {
 	public static List<User> getutil() {
 		List<User> list = new ArrayList<User>();
-		User user_widget = new User(R.drawable.sidebar_icon_lbs, "附近的医院");
-		User user_layout = new User(R.drawable.sidebar_icon_lbs, "药品大全");
-		User user_shortcut = new User(R.drawable.sidebar_icon_lbs, "健康食谱");
-		User user_animation = new User(R.drawable.sidebar_icon_lbs, "健康资讯");
-		User user_arts = new User(R.drawable.sidebar_icon_lbs, "健康食谱");
+		User nearby_hospital = new User(R.drawable.sidebar_icon_lbs, "附近的医院");
+		User medicines = new User(R.drawable.sidebar_icon_lbs, "药品大全");
+		User recipes = new User(R.drawable.sidebar_icon_lbs, "健康食谱");
+		User health_news = new User(R.drawable.sidebar_icon_lbs, "健康资讯");
+		User recipes_again = new User(R.drawable.sidebar_icon_lbs, "健康食谱");
 
-		list.add(user_widget);
-		list.add(user_layout);
-		list.add(user_shortcut);
-		list.add(user_animation);
-		list.add(user_arts);
+		list.add(nearby_hospital);
+		list.add(medicines);
+		list.add(recipes);
+		list.add(health_news);
+		list.add(recipes_again);
 
 		return list;
 	}

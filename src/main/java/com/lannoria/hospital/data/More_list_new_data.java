@@ -14,15 +14,15 @@ public class More_list_new_data {
 	 */
 	public static List<User> getutil() {
 		List<User> list = new ArrayList<User>();
-		User user_layout = new User(R.drawable.ui_fj, "附近医院");
-		User user_shortcut = new User(R.drawable.ui_ypdq, "药品大全");
-		User user_animation = new User(R.drawable.ui_jksp, "健康食谱");
-		User user_arts = new User(R.drawable.ui_jkzx, "健康资讯");
+		User nearby_hospital = new User(R.drawable.ui_fj, "附近医院");
+		User medicines = new User(R.drawable.ui_ypdq, "药品大全");
+		User recipes = new User(R.drawable.ui_jksp, "健康食谱");
+		User health_news = new User(R.drawable.ui_jkzx, "健康资讯");
 
-		list.add(user_layout);
-		list.add(user_shortcut);
-		list.add(user_animation);
-		list.add(user_arts);
+		list.add(nearby_hospital);
+		list.add(medicines);
+		list.add(recipes);
+		list.add(health_news);
 
 		return list;
 	}

@@ -13,23 +13,23 @@ public class SetList {
 	 */
 	public static List<User> getutil() {
 		List<User> list = new ArrayList<User>();
-		User user_widget = new User(R.drawable.ui_sz_01, "个人信息");
-		User user_layout = new User(R.drawable.ui_sz_02, "热线电话");
-		User user_shortcut = new User(R.drawable.ui_sz_03, "在线咨询");
-		User user_animation = new User(R.drawable.ui_sz_04, "关于我们");
-		User user_arts = new User(R.drawable.ui_sz_05, "版本更新");
-		User user_arts_1 = new User(R.drawable.ui_sz_06, "常见问题");
-		User user_arts_2 = new User(R.drawable.ui_sz_07, "服务协议");
-		User user_arts_3 = new User(R.drawable.ui_sz_08, "意见反馈");
+		User personal_info = new User(R.drawable.ui_sz_01, "个人信息");
+		User hotline = new User(R.drawable.ui_sz_02, "热线电话");
+		User online_consult = new User(R.drawable.ui_sz_03, "在线咨询");
+		User about_us = new User(R.drawable.ui_sz_04, "关于我们");
+		User version_update = new User(R.drawable.ui_sz_05, "版本更新");
+		User common_question = new User(R.drawable.ui_sz_06, "常见问题");
+		User service_protocol = new User(R.drawable.ui_sz_07, "服务协议");
+		User feedback = new User(R.drawable.ui_sz_08, "意见反馈");
 
-		list.add(user_widget);
-		list.add(user_layout);
-		list.add(user_shortcut);
-		list.add(user_animation);
-		list.add(user_arts);
-		list.add(user_arts_1);
-		list.add(user_arts_2);
-		list.add(user_arts_3);
+		list.add(personal_info);
+		list.add(hotline);
+		list.add(online_consult);
+		list.add(about_us);
+		list.add(version_update);
+		list.add(common_question);
+		list.add(service_protocol);
+		list.add(feedback);
 		return list;
 	}
 }
