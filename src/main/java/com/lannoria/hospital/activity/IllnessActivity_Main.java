@@ -406,7 +406,7 @@ public class IllnessActivity_Main extends BaseActivity {
 				return;
 			}
 			Intent viewIntent = new Intent();
-			viewIntent.setAction(android.content.Intent.ACTION_VIEW);
+			viewIntent.setAction(Intent.ACTION_VIEW);
 			viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			Uri data = Uri.fromFile(netfile);

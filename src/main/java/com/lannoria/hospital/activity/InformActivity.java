@@ -97,7 +97,7 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ListItem myItem = (ListItem) mList.get(position);
+			ListItem myItem = mList.get(position);
 			// Rows are inflated only when there is no view to recycle. All three fields are set on
 			// every call so a reused row shows no leftover text.
 			if (convertView == null) {

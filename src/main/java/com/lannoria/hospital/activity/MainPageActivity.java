@@ -209,7 +209,7 @@ public class MainPageActivity extends Activity implements
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.activity_start_login, null);
 
-		mListview = (ListView) (ListView) view.findViewById(R.id.sideslip);
+		mListview = (ListView) view.findViewById(R.id.sideslip);
 		mListview.setOnItemClickListener(this);
 		mList = ListData.getutil();
 		mAdapter = new ListAdapter(mList, this);

@@ -119,8 +119,8 @@ public class MedicineActivity extends Activity {
 			for (Medicine_SortModel sortModel : mList) {
 				String name = sortModel.getName(); //名字的记录
 				// 名称包含输入值或拼音以输入值开头
-				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1
+						|| characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -40,7 +40,7 @@ public class Pay_fragment_weizhifuActivity extends Fragment {
         // looked up here rather than earlier.
         weizhifu_lv = (ListView) getView().findViewById(R.id.weizhifu_lv);
 
-        weizhifu_lv.setAdapter(new YizhifuAdapter((getActivity())));
+        weizhifu_lv.setAdapter(new YizhifuAdapter(getActivity()));
         weizhifu_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -38,7 +38,7 @@ public class Pay_fragment_yizhifuActivity extends Fragment {
         // here.
         yizhifu_lv = (ListView) getView().findViewById(R.id.yizhifu_lv);
 
-        yizhifu_lv.setAdapter(new YizhifuAdapter((getActivity())));
+        yizhifu_lv.setAdapter(new YizhifuAdapter(getActivity()));
         yizhifu_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

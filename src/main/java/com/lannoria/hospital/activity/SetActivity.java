@@ -223,7 +223,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     private String isFolderExist(String folderName) {
-        File _file = Environment.getExternalStoragePublicDirectory((folderName));
+        File _file = Environment.getExternalStoragePublicDirectory(folderName);
         if (!_file.exists() || !_file.isDirectory()) {// 判断目录是否存在
             _file.mkdirs();
         }
