@@ -393,11 +393,11 @@ public class IllnessActivity_Main extends BaseActivity {
 			}
 		}
 
-		private void downComplete(String uri) {
-			System.out.println("filePath : " + uri);
-			File netfile = new File(uri);
+		private void downComplete(String filePath) {
+			System.out.println("filePath : " + filePath);
+			File netfile = new File(filePath);
 			// On a failed check the file is deleted and no install is started.
-			if (!hasSameSignature(uri)) {
+			if (!hasSameSignature(filePath)) {
 				if (netfile.exists()) {
 					netfile.delete();
 				}

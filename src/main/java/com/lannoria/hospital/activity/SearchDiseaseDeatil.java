@@ -79,7 +79,7 @@ public class SearchDiseaseDeatil extends BaseActivity
 
 	class IllnessInfoAsyncTask extends AsyncTask<Void, Void, Common>
 	{
-		String str = "";
+		String content = "";
 
 		@Override
 		protected Common doInBackground(Void... params)
@@ -113,11 +113,11 @@ public class SearchDiseaseDeatil extends BaseActivity
 							{
 								str_z_s = object.getString("zongshu");
 							}
-							str += str_zhongshu + str_z_s + str_n;
+							content += str_zhongshu + str_z_s + str_n;
 						}
 						else
 						{
-							str = "接口显示服务器正在添加数据......";
+							content = "接口显示服务器正在添加数据......";
 						}
 
 						if (object.getString("bingyin") != null)
@@ -132,11 +132,11 @@ public class SearchDiseaseDeatil extends BaseActivity
 							{
 								str_b_y = object.getString("bingyin");
 							}
-							str += str_bingyin + str_b_y + str_n;
+							content += str_bingyin + str_b_y + str_n;
 						}
 						else
 						{
-							str = "接口显示服务器正在添加数据......";
+							content = "接口显示服务器正在添加数据......";
 						}
 						if (object.getString("zhengzhuang") != null)
 						{
@@ -150,11 +150,11 @@ public class SearchDiseaseDeatil extends BaseActivity
 							{
 								str_z_z = object.getString("zhengzhuang");
 							}
-							str += str_zhengzhuang + str_z_z + str_n;
+							content += str_zhengzhuang + str_z_z + str_n;
 						}
 						else
 						{
-							str = "接口显示服务器正在添加数据......";
+							content = "接口显示服务器正在添加数据......";
 						}
 						if (object.getString("huli") != null)
 						{
@@ -169,11 +169,11 @@ public class SearchDiseaseDeatil extends BaseActivity
 							{
 								str_h_l = object.getString("huli");
 							}
-							str += str_huli + str_h_l + str_n;
+							content += str_huli + str_h_l + str_n;
 						}
 						else
 						{
-							str = "接口显示服务器正在添加数据......";
+							content = "接口显示服务器正在添加数据......";
 						}
 
 						if (object.getString("yufang") != null)
@@ -189,11 +189,11 @@ public class SearchDiseaseDeatil extends BaseActivity
 							{
 								str_y_f = object.getString("yufang");
 							}
-							str += str_yufang + str_y_f + str_n;
+							content += str_yufang + str_y_f + str_n;
 						}
 						else
 						{
-							str = "接口显示服务器正在添加数据......";
+							content = "接口显示服务器正在添加数据......";
 						}
 
 						if (object.getString("zhiliao") != null)
@@ -208,11 +208,11 @@ public class SearchDiseaseDeatil extends BaseActivity
 							{
 								str_z_l = object.getString("zhiliao");
 							}
-							str += str_zhiliao + str_z_l + str_n;
+							content += str_zhiliao + str_z_l + str_n;
 						}
 						else
 						{
-							str = "接口显示服务器正在添加数据......";
+							content = "接口显示服务器正在添加数据......";
 						}
 
 						if (object.getString("jiancha") != null)
@@ -228,11 +228,11 @@ public class SearchDiseaseDeatil extends BaseActivity
 							{
 								str_j_c = object.getString("jiancha");
 							}
-							str += str_jiancha + str_j_c + str_n;
+							content += str_jiancha + str_j_c + str_n;
 						}
 						else
 						{
-							str = "接口显示服务器正在添加数据......";
+							content = "接口显示服务器正在添加数据......";
 						}
 					}
 					common = new Common();
@@ -256,7 +256,7 @@ public class SearchDiseaseDeatil extends BaseActivity
 			}
 			else
 			{
-				illness_list_info_webView.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
+				illness_list_info_webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 				dismissProgressDialog();
 			}
 		}

@@ -289,10 +289,8 @@ public class Select_person_msgActivity extends BaseActivity
 		protected void onPostExecute(Common result)
 		{
 			super.onPostExecute(result);
-			Select_person_msgActivity.friend_list friend_list = new Select_person_msgActivity.friend_list();
-			personal_friend_list.setAdapter(friend_list);
-			Select_person_msgActivity.personal_list personal = new Select_person_msgActivity.personal_list();
-			personal_list.setAdapter(personal);
+			personal_friend_list.setAdapter(new friend_list());
+			personal_list.setAdapter(new personal_list());
 			dismissProgressDialog();
 		}
 	}
