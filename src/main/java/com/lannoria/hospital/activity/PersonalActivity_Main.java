@@ -231,9 +231,9 @@ public class PersonalActivity_Main extends BaseActivity {
     {
         final PersonalActivity_Main outer;
 
-        DialogListener(PersonalActivity_Main listener)
+        DialogListener(PersonalActivity_Main activity)
         {
-            outer = listener;
+            outer = activity;
         }
 
         public void onClick(DialogInterface dialog, int which)
