@@ -48,7 +48,7 @@ public class AppointmentTest extends AppTest {
 
 	static final String PHONE = "13900000001";
 
-	/** Job 1: 预约挂号 on 首页 → hospital → department (and its hospital's page) → doctor → time → registration → payment. */
+	/** 预约挂号 on 首页 → hospital → department (and its hospital's page) → doctor → time → registration → payment. */
 	@Test
 	public void bookDoctor() {
 		logIn();
@@ -80,7 +80,7 @@ public class AppointmentTest extends AppTest {
 		assertTrue(screen(pay).contains("兰州军区总医院 心内科 王建国"));
 	}
 
-	/** Job 2: a hospital row on 首页 → its departments → doctors; the dialog books a time or pays. */
+	/** A hospital row on 首页 → its departments → doctors; the dialog books a time or pays. */
 	@Test
 	public void hospitalOnHomePage() {
 		logIn();
@@ -99,7 +99,7 @@ public class AppointmentTest extends AppTest {
 		assertTrue(screen(pay).contains("兰州大学第一医院\n骨科\n赵磊"));
 	}
 
-	/** Job 3: the 医院 tab → a hospital's departments and introduction → doctors → payment. */
+	/** The 医院 tab → a hospital's departments and introduction → doctors → payment. */
 	@Test
 	public void hospitalTab() {
 		logIn();
@@ -115,7 +115,7 @@ public class AppointmentTest extends AppTest {
 	}
 
 	/**
-	 * Job 4: nothing in the app starts Pay_department_inforActivity (Pay_hospital_inforActivity's Hospital_List is
+	 * Nothing in the app starts Pay_department_inforActivity (Pay_hospital_inforActivity's Hospital_List is
 	 * never attached), so it is started with exactly the extras Hospital_List sends. Its doctors open the time list
 	 * after 预约挂号 (JUDGE 1) and the payment after 缴费 (JUDGE 2).
 	 */
@@ -140,7 +140,7 @@ public class AppointmentTest extends AppTest {
 		assertTrue(screen(pay).contains("兰州市第一人民医院\n急诊科\n高峰"));
 	}
 
-	/** Job 4's doctor list sends the time list the picture of the doctor tapped, not of the last row drawn. */
+	/** Pay_department_inforActivity's doctor list sends the time list the picture of the doctor tapped, not of the last row drawn. */
 	@Test
 	public void paymentDoctorsSendTheTappedDoctor() {
 		logIn();
@@ -156,7 +156,7 @@ public class AppointmentTest extends AppTest {
 				next().getIntent().getStringExtra("imageURL"));
 	}
 
-	/** Job 5: a department without doctors, and no network. */
+	/** A department without doctors, and no network. */
 	@Test
 	public void noDoctorsAndNoNetwork() {
 		logIn();
